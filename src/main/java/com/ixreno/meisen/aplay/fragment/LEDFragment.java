@@ -165,7 +165,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
         };
     }
 
-    @OnClick(R.id.menuSetting)
+    @OnClick(R.id.menu_settingled)
     public void onMenuSettingClick(View v) {
         if (getActivity() != null) {
             Intent intent = new Intent();

@@ -71,6 +71,8 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
             // Locks the outer service, the same monitor used by its synchronized methods and
             // blocks.
             synchronized (InLuxService.this){
+                // The mode may have been switched since onCreate, so each start reads it again.
+                mMode = ModeManager.getCurrentMode(InLuxService.this);
                 isStart = true;
                 handler.post(this);
             }

@@ -157,6 +157,8 @@ public class MusicUtils {
                 if (cursor1 != null) {
                     cursor1.close();
                 }
+                isLoaded = true;
+                notifyMusicCountChangeListeners();
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

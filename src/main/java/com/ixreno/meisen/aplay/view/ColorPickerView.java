@@ -1,6 +1,7 @@
 package com.ixreno.meisen.aplay.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +52,26 @@ public class ColorPickerView extends View {
   
     public ColorPickerView(Context context,  int w, int h, int strokeWidth) {  
         super(context);  
+        init(w, h, strokeWidth);
+    }
+
+    /**
+     * Inflated from XML: the square side is the smaller of the layout's layout_width and
+     * layout_height (200dp where either is not a fixed size), and the ring is an eighth of it thick.
+     */
+    public ColorPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[] { android.R.attr.layout_width, android.R.attr.layout_height });
+        int side = Math.min(a.getLayoutDimension(0, 0), a.getLayoutDimension(1, 0));
+        a.recycle();
+        if (side <= 0) {
+            side = (int) (200 * getResources().getDisplayMetrics().density);
+        }
+        init(side, side, side / 8);
+    }
+
+    private void init(int w, int h, int strokeWidth) {
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);  
         bitMapWidth = 0;  
         bitMapHeight = 0;  

@@ -1,0 +1,22 @@
+package com.ixreno.meisen.aplay.bean;
+
+/**
+ * 支持的语言：显示名称和语言代码(zh/en/ru)
+ */
+public class MyLanguage {
+    private String name;    //显示名称
+    private String lug;     //语言代码
+
+    public MyLanguage(String name, String lug) {
+        this.name = name;
+        this.lug = lug;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLug() {
+        return lug;
+    }
+}
