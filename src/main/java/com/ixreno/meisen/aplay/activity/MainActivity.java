@@ -344,7 +344,8 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
     @Override
     public void onStop() {
         super.onStop();
-        InLuxServiceHelper.getInstance().stopBleManager();
+        // A finishing instance has been replaced (onNewIntent) or the app exits: the new one's onResume ran first.
+        if (!isFinishing()) InLuxServiceHelper.getInstance().stopBleManager();
     }
 
     private long mExitTime;

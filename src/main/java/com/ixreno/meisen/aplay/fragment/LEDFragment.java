@@ -403,12 +403,14 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
     @Override
     public void onLightChange() {
         lightAdapter.notifyDataSetChanged();
-        // Only rooms that have lights are refreshed. The room position is used as the pager's
-        // child index.
+        // Every bound room is refreshed, so a room whose light went away drops it (and hides its
+        // grid when empty). The room position is used as the pager's child index.
         for (int i = 0; i < RoomsUtils.getInstance().getRooms().size(); i++) {
-            if (RoomsUtils.getInstance().getRooms().get(i).getLights().size() > 0) {
-                View view = myGridViewPager.getChildAt(i);
-                RoomLightGridViewAdapter adapter = (RoomLightGridViewAdapter) ((MyGridView) view.findViewById(R.id.roomlightgridview)).getAdapter();
+            View view = myGridViewPager.getChildAt(i);
+            if (view != null) {
+                MyGridView gridView = view.findViewById(R.id.roomlightgridview);
+                gridView.setVisibility(RoomsUtils.getInstance().getRooms().get(i).getLights().isEmpty() ? View.GONE : View.VISIBLE);
+                RoomLightGridViewAdapter adapter = (RoomLightGridViewAdapter) gridView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -505,12 +507,13 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                 @Override
                 public void onClick(View v) {
                     if (room.getType() == 0) {
-                        // Removed from the in-memory list and from the database, then the pager is
-                        // refreshed.
+                        // Removed from the in-memory list and from the database, then the pager and
+                        // the light row (which gets the room's lights back) are refreshed.
                         RoomsUtils.getInstance().removeRoom(room);
                         RoomDaoUtils daoUtils = new RoomDaoUtils(getActivity());
                         daoUtils.deleteRoom(room);
                         roomAdapter.notifyDataSetChanged();
+                        LEDFragment.this.lightAdapter.notifyDataSetChanged();
                     }
                 }
             });

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class AudioHelp {
     private ArrayList<short[]> inBuf = new ArrayList<short[]>();//采样数据缓存区列表
     private ArrayList<int[]> outBuf = new ArrayList<int[]>();//傅里叶变换结果缓存区列表
-    private boolean isRecording = false;//采样、运算的标志位
+    private volatile boolean isRecording = false;//采样、运算的标志位
 
 
     private OnDataCaptureListener onDataCaptureListener;
@@ -93,6 +93,7 @@ public class AudioHelp {
                 while (isRecording) {
 
                     bufferReadResult = audioRecord.read(buffer, 0, minBufferSize);
+                    if (bufferReadResult < 2) continue;//读取失败(错误码)时不做变换：长度小于2的FFT不会结束
                     synchronized (inBuf) {
                         inBuf.add(buffer);//保存buffer数据到inBuf
                     }
