@@ -1,12 +1,14 @@
 package com.ixreno.meisen.aplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -43,6 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.Collection;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -111,14 +114,39 @@ public abstract class AppTestCase {
     /** Starts MainActivity on a ready phone with its service, and waits for the rooms to load. */
     protected ActivityController<MainActivity> startMain() throws Exception {
         phoneReady();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = buildMain(null);
         Robolectric.buildService(InLuxService.class).create();
-        for (int i = 0; i < 100 && RoomsUtils.getInstance().isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
+        idle();
+        return main;
+    }
+
+    /**
+     * Starts MainActivity (with the app's intent, or none) and waits for the threads it starts: initData loads the
+     * rooms and memory keys on one, then tells the screens.
+     */
+    protected static ActivityController<MainActivity> buildMain(Intent intent) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) thread.join(5000);
         }
         idle();
         return main;
+    }
+
+    /** Lets the service's BLE loop hear and connect the bulbs, in this order (one per 700 ms tick). */
+    protected static void connect(StandInBulb... bulbs) {
+        for (int tick = 0; tick < 40; tick++) {
+            int connected = 0;
+            for (StandInBulb bulb : bulbs) {
+                if (bulb.isConnected()) connected++;
+                else bulb.advertise();
+            }
+            if (connected == bulbs.length) break;
+            idleFor(700);
+        }
+        for (StandInBulb bulb : bulbs) assertTrue(bulb.isConnected());
+        idle();
     }
 
     protected static void idle() {

@@ -14,6 +14,7 @@ import com.ixreno.meisen.aplay.db.LightChangeUtils;
 import com.ixreno.meisen.aplay.service.Command;
 import com.ixreno.meisen.aplay.service.NoticeAudio;
 import com.ixreno.meisen.aplay.service.UUIDInfo;
+import com.ixreno.meisen.aplay.utils.LinearGradientUtil2;
 
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -354,10 +355,9 @@ public class LightPeripheral {
         if (cc + ww == 0)
             return 0xFF000000;
         BarColor bars = new BarColor();
-        int[] brightnessBar = bars.getBrightnessBarColor();
-        int tint = gradient(bars.getCWBarColor(), cc * 255 / (cc + ww));
-        brightnessBar[brightnessBar.length - 1] = tint;
-        return gradient(brightnessBar, Math.min(255, cc + ww));
+        LinearGradientUtil2 brightness = new LinearGradientUtil2(bars.getBrightnessBarColor(), 255);
+        brightness.setLastColor(new LinearGradientUtil2(bars.getCWBarColor(), 255).getColor(cc * 255 / (cc + ww)));
+        return brightness.getColor(cc + ww);
     }
 
     /* ------------------------------------------------------------------ music */
@@ -525,21 +525,5 @@ public class LightPeripheral {
 
     private static int clamp(int v) {
         return Math.max(0, Math.min(255, v));
-    }
-
-    /** The colour at pos (0..255) of colours spread evenly over 0..255, channel by channel. */
-    private static int gradient(int[] colors, int pos) {
-        if (colors.length == 1)
-            return colors[0];
-        float f = Math.max(0, Math.min(255, pos)) / 255f * (colors.length - 1);
-        int i = Math.min((int) f, colors.length - 2);
-        float t = f - i;
-        int from = colors[i], to = colors[i + 1];
-        int color = 0;
-        for (int shift = 0; shift <= 24; shift += 8) {
-            int a = (from >> shift) & 0xFF, z = (to >> shift) & 0xFF;
-            color |= (Math.round(a + (z - a) * t) & 0xFF) << shift;
-        }
-        return color;
     }
 }

@@ -157,8 +157,8 @@ public class MusicUtils {
                 if (cursor1 != null) {
                     cursor1.close();
                 }
-                isLoaded = true;
                 notifyMusicCountChangeListeners();
+                isLoaded = true;
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

@@ -46,13 +46,7 @@ public class ColourScreenTest extends AppTestCase {
 
     private ActivityController<MainActivity> startWith(StandInBulb... bulbs) throws Exception {
         ActivityController<MainActivity> main = startMain();
-        for (StandInBulb bulb : bulbs) {
-            for (int i = 0; i < 70 && bulb.advertise() == 0; i++)
-                idleFor(100);
-            idleFor(700);
-            assertTrue(bulb.isConnected());
-        }
-        idle();
+        connect(bulbs);
         return main;
     }
 
@@ -208,11 +202,7 @@ public class ColourScreenTest extends AppTestCase {
         assertEquals(BELOW, colours[1]);
         controller.pause().stop().destroy();
         HotKeysUtils.getInstance().getHotKeys().clear();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && buttonColour(again, R.id.M4) != BELOW; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        MainActivity again = buildMain(null).get();
         assertEquals(colours[0], buttonColour(again, R.id.M1));
         assertEquals(colours[1], buttonColour(again, R.id.M4));
     }

@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ixreno.meisen.aplay.AppTestCase;
 import com.ixreno.meisen.aplay.R;
-import com.ixreno.meisen.aplay.db.RoomsUtils;
 import com.ixreno.meisen.aplay.fragment.InfFragment;
 import com.ixreno.meisen.aplay.fragment.LEDFragment;
 import com.ixreno.meisen.aplay.fragment.MusicFragment;
@@ -33,7 +32,6 @@ import com.ixreno.meisen.aplay.fragment.SingleFragment;
 import com.ixreno.meisen.aplay.utils.ModeManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,13 +147,7 @@ public class MainActivityTest extends AppTestCase {
 
     /** Starts MainActivity as the phone is now (no service), and waits for its rooms. */
     private MainActivity buildMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && RoomsUtils.getInstance().isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        idle();
-        return main;
+        return buildMain(null).get();
     }
 
     /** The dialog on screen, which must be the one with this message. */

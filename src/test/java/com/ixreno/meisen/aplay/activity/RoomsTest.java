@@ -54,7 +54,7 @@ public class RoomsTest extends AppTestCase {
     @Test
     public void roomsAreAddedEditedDeletedAndSurviveARestart() throws Exception {
         ActivityController<MainActivity> main = startMain();
-        MyGridViewPager pager = awaitPager(main.get());
+        MyGridViewPager pager = main.get().findViewById(R.id.draggable_grid_view_pager);
         assertEquals(DEFAULTS, memoryNames());
         assertEquals(DEFAULTS, tileNames(pager));
         assertEquals(Arrays.asList("0 Living room", "0 Bedroom", "0 Kitchen", "0 Bathroom", "1 Add room"), dbRows());
@@ -101,8 +101,8 @@ public class RoomsTest extends AppTestCase {
         main.pause().stop().destroy();
         RoomsUtils.getInstance().getRooms().clear();
         DaoManager.getInstance().closeConnection();
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
-        MyGridViewPager pager2 = awaitPager(again.get());
+        ActivityController<MainActivity> again = buildMain(null);
+        MyGridViewPager pager2 = again.get().findViewById(R.id.draggable_grid_view_pager);
         assertEquals(kept, memoryNames());
         assertEquals(kept, tileNames(pager2));
         assertEquals(6, dbRows().size());
@@ -179,7 +179,7 @@ public class RoomsTest extends AppTestCase {
     @Test
     public void deletingARoomShowsItsLightsInTheLightRow() throws Exception {
         ActivityController<MainActivity> main = startMain();
-        MyGridViewPager pager = awaitPager(main.get());
+        MyGridViewPager pager = main.get().findViewById(R.id.draggable_grid_view_pager);
         HorizontalListView row = main.get().findViewById(R.id.light_listview);
         assertEquals(0, row.getChildCount());
         Light lamp = new Light("AA:BB:CC:DD:EE:01");
@@ -284,7 +284,7 @@ public class RoomsTest extends AppTestCase {
 
     /** Taps the "+" tile (the last one) and starts the editor with the Intent LEDFragment built. */
     private EditRoomActivity openAddRoom(MainActivity main) throws InterruptedException {
-        MyGridViewPager pager = awaitPager(main);
+        MyGridViewPager pager = main.findViewById(R.id.draggable_grid_view_pager);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EditRoomActivity.class.getName(), intent.getComponent().getClassName());
@@ -303,18 +303,6 @@ public class RoomsTest extends AppTestCase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    /** Waits (bounded) for MainActivity's loading thread and the pager showing its rooms. */
-    private static MyGridViewPager awaitPager(MainActivity main) throws InterruptedException {
-        MyGridViewPager pager = main.findViewById(R.id.draggable_grid_view_pager);
-        for (int i = 0; i < 150 && (RoomsUtils.getInstance().isEmpty()
-                || pager.getChildCount() != RoomsUtils.getInstance().size()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        idle();
-        return pager;
     }
 
     private static List<String> memoryNames() {

@@ -61,29 +61,21 @@ public class SettingsTest extends AppTestCase {
             Intent fresh = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), fresh.getComponent().getClassName());
             main.pause(); // the order Android keeps: old paused, new one up, old stopped
-            ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, fresh).setup();
+            ActivityController<MainActivity> next = buildMain(fresh);
             main.stop().destroy();
             main = next;
             idle();
             assertEquals(step[2], ((TextView) main.get().findViewById(R.id.led_menu)).getText().toString());
         }
         StandInBulb bulb = StandInBulb.bulb("C0:00:00:00:00:01"); // the restarted screen still finds lights
-        for (int i = 0; i < 20 && !bulb.isConnected(); i++) {
-            bulb.advertise();
-            idleFor(700);
-        }
-        assertTrue(bulb.isConnected());
+        connect(bulb);
     }
 
     @Test
     public void switchingModeReconnectsInTheNewMode() throws Exception {
         ActivityController<MainActivity> main = startMain();
         StandInBulb a = StandInBulb.bulb("C0:00:00:00:00:01"), b = StandInBulb.bulb("C0:00:00:00:00:02");
-        for (int i = 0; i < 40 && !(a.isConnected() && b.isConnected()); i++) {
-            a.advertise();
-            b.advertise();
-            idleFor(700);
-        }
+        connect(a, b);
         assertEquals(2, BleDataUtils.getInstance().getLightSize());
 
         Intent open = openSetting(main.get(), 2);

@@ -51,13 +51,7 @@ public class LightRowTest extends AppTestCase {
         decor = main.getWindow().getDecorView();
         row = main.findViewById(R.id.light_listview);
         pager = main.findViewById(R.id.draggable_grid_view_pager);
-        for (StandInBulb bulb : bulbs) {
-            for (int i = 0; i < 70 && bulb.advertise() == 0; i++)
-                idleFor(100);
-            idleFor(700);
-            assertTrue(bulb.isConnected());
-        }
-        idle();
+        connect(bulbs);
     }
 
     // ------------------------------------------------------------------ job 6

@@ -36,7 +36,6 @@ import com.ixreno.meisen.aplay.AppTestCase;
 import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.activity.MainActivity;
 import com.ixreno.meisen.aplay.activity.MusicListActivity;
-import com.ixreno.meisen.aplay.service.BleDataUtils;
 import com.ixreno.meisen.aplay.service.InLuxServiceHelper;
 import com.ixreno.meisen.aplay.service.VisualizerUtils;
 import com.ixreno.meisen.aplay.stub.StandInBulb;
@@ -309,16 +308,6 @@ public class MusicTest extends AppTestCase {
                 assertFalse(thread.getClass().getName() + " still runs", thread.isAlive());
             }
         }
-    }
-
-    /** Lets the service's loop scan and connect the bulbs, one per tick. */
-    private static void connect(StandInBulb... bulbs) {
-        for (int i = 0; i < 20 && BleDataUtils.getInstance().getSpectrums().size() < bulbs.length; i++) {
-            for (StandInBulb bulb : bulbs) bulb.advertise();
-            idleFor(700);
-        }
-        assertEquals(bulbs.length, BleDataUtils.getInstance().getSpectrums().size());
-        idle();
     }
 
     private static void tap(HorizontalListView list, int position) {
