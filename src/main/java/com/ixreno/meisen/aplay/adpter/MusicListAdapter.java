@@ -75,15 +75,15 @@ public class MusicListAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns milliseconds into minutes and seconds, dropping the remainder. For example, 65000 ms
-     * gives 65 s, shown as "1:5", and 59999 ms shows as "0:59".
+     * Turns milliseconds into minutes and two-digit seconds, dropping the remainder. For example,
+     * 65000 ms gives 65 s, shown as "1:05", and 59999 ms shows as "0:59".
      */
     private String timeConvert(int duration) {
         int time = duration / 1000;
         int minutes = time / 60;
         int second = time % 60;
 
-        return minutes + ":" + second;
+        return minutes + ":" + (second < 10 ? "0" : "") + second;
     }
 
 }

@@ -535,8 +535,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                 intent.putExtra("com.ixreno.gsense.inLux.fromKey", SettingColorActivity.FromType.lightLong);
                 intent.putExtra("light", (Parcelable) RoomsUtils.getInstance().getRooms().get(position).getLights().get(position12));
                 myAdapter.mContext.startActivity(intent);
-                // Returns false, so the long click is left unconsumed.
-                return false;
+                return true;
             });
             handler.roomLightGridView.setMoveListener((parent, view13, position13, id) -> {
                 Log.i(TAG, "MyGridViewitem移动事件");

@@ -65,8 +65,8 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
         private Handler handler = new Handler();
         public void start(){
             Log.i(TAG, "调用BleManager start()");
-            // Returns early only when all three conditions hold.
-            if(isStart==true && BlueToothUtils.BlueSupport(mThis)==false && BlueToothUtils.BLESupport(mThis)==false)
+            // Returns early when the loop already runs or Bluetooth or BLE is unsupported.
+            if(isStart==true || BlueToothUtils.BlueSupport(mThis)==false || BlueToothUtils.BLESupport(mThis)==false)
                 return;
             // Locks the outer service, the same monitor used by its synchronized methods and
             // blocks.

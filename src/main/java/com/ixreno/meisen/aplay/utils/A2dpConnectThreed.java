@@ -30,14 +30,13 @@ public class A2dpConnectThreed extends Thread {
         boolean a2dpboo = false;
         int i = 0;
         while ((i < 5) && !a2dpboo) {
-            A2dpConnect.a2dpConnect(bluetoothProfile, bluetoothDevice);
+            a2dpboo = A2dpConnect.a2dpConnect(bluetoothProfile, bluetoothDevice);
             i++;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            a2dpboo = true;
         }
         // The message is handled on the handler's own thread, where receivers tell the outcomes
         // apart by arg1.

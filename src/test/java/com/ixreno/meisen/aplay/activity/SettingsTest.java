@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixreno.meisen.aplay.AppTestCase;
 import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.service.BleDataUtils;
+import com.ixreno.meisen.aplay.service.InLuxService;
 import com.ixreno.meisen.aplay.stub.StandInBulb;
 import com.ixreno.meisen.aplay.utils.ModeManager;
 import com.ixreno.meisen.aplay.utils.PreferencesUtils;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 (settings list), 15 (language) and 16 (mode). */
 public class SettingsTest extends AppTestCase {
@@ -104,6 +107,7 @@ public class SettingsTest extends AppTestCase {
         assertFalse(a.isConnected() || b.isConnected());
         assertEquals(0, BleDataUtils.getInstance().getLightSize());
         main.restart().resume();
+        assertEquals("one BLE loop runs after the switch", 1, pendingBleLoops());
         for (int i = 0; i < 20; i++) {
             a.advertise();
             b.advertise();
@@ -111,6 +115,15 @@ public class SettingsTest extends AppTestCase {
         }
         assertTrue(a.isConnected() ^ b.isConnected());
         assertEquals(1, BleDataUtils.getInstance().getLightSize());
+    }
+
+    /** Copies of the service's BLE loop waiting in the main looper's queue: each runs once a tick. */
+    private static int pendingBleLoops() {
+        Object loop = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(InLuxService.class, "mThis"), "bleManager");
+        int copies = 0;
+        for (Message m = (Message) ReflectionHelpers.getField(mainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == loop) copies++;
+        return copies;
     }
 
     private static int row(String language) {

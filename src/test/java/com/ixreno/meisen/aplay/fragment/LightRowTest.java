@@ -70,14 +70,22 @@ public class LightRowTest extends AppTestCase {
         assertArrayEquals(new byte[]{A5, 2, 0x18, 0, 0, 0, 100, 50}, bulb.lastWritten());
         assertNotEquals(0xFF000000, rowLightColor(0));
 
+        assertLongPressOpensColours(light, bulb);
+        assertEquals(2, bulb.written().size());
+    }
+
+    /** A long press on a light opens its colour screen and switches nothing. */
+    private void assertLongPressOpensColours(View light, StandInBulb bulb) {
+        int written = bulb.written().size();
         touch(MotionEvent.ACTION_DOWN, light, 0, 0);
-        idleFor(ViewConfiguration.getLongPressTimeout());
+        idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
         touch(MotionEvent.ACTION_UP, light, 0, 0);
+        idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingColorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SettingColorActivity.FromType.lightLong, intent.getSerializableExtra(SettingColorActivity.fromKey));
         assertEquals(new Light(bulb.address()), intent.getParcelableExtra("light"));
-        assertEquals(2, bulb.written().size());
+        assertEquals(written, bulb.written().size());
     }
 
     @Test
@@ -120,6 +128,7 @@ public class LightRowTest extends AppTestCase {
         assertTrue(BleDataUtils.getInstance().getLists().isEmpty());
         assertEquals(1, roomGrid(0).getChildCount());
         assertEquals(View.VISIBLE, roomGrid(0).getVisibility());
+        assertLongPressOpensColours(roomGrid(0).getChildAt(0), bulb);
 
         // Dropped back on its own room nothing changes; dropped on room 1 it moves there.
         dragOutOf(roomGrid(0).getChildAt(0));

@@ -100,6 +100,7 @@ public class MusicTest extends AppTestCase {
         ListView rows = list.findViewById(R.id.musiclistview);
         assertEquals(3, rows.getChildCount());
         assertRow(rows.getChildAt(0), "1", "Alpha", "Ann", "3:25");
+        assertRow(rows.getChildAt(1), "2", "Beta", "Bob", "1:05");
         assertRow(rows.getChildAt(2), "3", "Gamma", "Cy", "0:59");
 
         rows.performItemClick(rows.getChildAt(1), 1, 1);
