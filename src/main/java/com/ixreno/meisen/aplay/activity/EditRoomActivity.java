@@ -266,8 +266,12 @@ public class EditRoomActivity extends BaseActivity {
 			startCrop(u);
 			break;
 
-		// Relies on tempFile having been set in cameraPhoto before the camera was launched.
+		// tempFile is set in cameraPhoto before the camera is launched; a cancelled camera, or
+		// an activity made anew since, has no photo to crop.
 		case CAMERA_REQUEST_CODE:
+			if(resultCode!=RESULT_OK || tempFile==null){
+				return;
+			}
 			Log.i(TAG, "照片存储的路径为：" + tempFile.getAbsolutePath());
 			Log.i(TAG, "相机, 开始裁剪");
 			startCrop(Uri.fromFile(tempFile));

@@ -54,7 +54,8 @@ public class Room implements Parcelable, Comparable<Room> {
     }
 
     public Bitmap getRoomImage() {
-        return getBitmap(room_img);
+        // A room without an image has no bitmap.
+        return room_img == null ? null : getBitmap(room_img);
     }
 
     public void setRoom_img(byte[] room_img) {
@@ -62,10 +63,11 @@ public class Room implements Parcelable, Comparable<Room> {
     }
 
     /**
-     * Stores the bitmap as PNG bytes produced by getBytes.
+     * Stores the bitmap as PNG bytes produced by getBytes; no bitmap leaves the room without an
+     * image.
      */
     public void setRoom_img(Bitmap bitmap) {
-        this.room_img = getBytes(bitmap);
+        this.room_img = bitmap == null ? null : getBytes(bitmap);
     }
 
     /**
@@ -196,7 +198,7 @@ public class Room implements Parcelable, Comparable<Room> {
                 else
                     return -2;
             } else {
-                return -1;
+                return 0;
             }
         }
     }

@@ -117,9 +117,8 @@ public class RoomsUtils {
     /**
      * 移除房间，房间里的灯交回BleDataUtils
      */
-    public void removeRoom(Room room) {
-        // Lights are handed back before the room is removed. Unlike the other mutators, this
-        // method takes no lock.
+    public synchronized void removeRoom(Room room) {
+        // Lights are handed back before the room is removed.
         if (!room.getLights().isEmpty()) {
             BleDataUtils.getInstance().addLights(room.getLights());
         }

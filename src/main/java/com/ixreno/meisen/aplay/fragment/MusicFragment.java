@@ -493,10 +493,9 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         for (byte aByte : bytes) {
             count += Math.abs(BytesUtils.byteToInt(aByte) - 128);
         }
-        // The average distance is halved, then wrapped into 0..15. Example: four samples of 200
-        // give count 4*72 = 288, 288/(4*2) = 36, and 36 % 16 = 4. An average of exactly 32 wraps
-        // to 0.
-        int pwb = (count / (bytes.length * 2)) % 16;
+        // The average distance is halved, then capped at 15. Example: four samples of 150 give
+        // count 4*22 = 88 and 88/(4*2) = 11; four samples of 200 give 36, capped to 15.
+        int pwb = Math.min(count / (bytes.length * 2), 15);
         myVisualizerView.pwb = pwb;
         // Light sends are limited to one per 200 ms. They happen only when no A2DP device is
         // connected. sendTime is updated only when a send actually happens.

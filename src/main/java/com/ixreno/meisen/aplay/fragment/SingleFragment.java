@@ -147,7 +147,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
         cwSeekBar.setThumbOffset(0);
 
         cwSeekBar.setMax(255);
-        cwSeekBar.setProgress(0);
+        cwSeekBar.setProgress(progressFinal);
         cwDrawable = (LayerDrawable) cwSeekBar.getProgressDrawable();
 
 
@@ -179,7 +179,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
         lightBrightnessSeekBar.setThumb(ImageUtils.getDrawableForSize(getActivity(),R.drawable.thumb,DensityUtil.dip2px(getActivity(),60),DensityUtil.dip2px(getActivity(),60)));
         lightBrightnessSeekBar.setThumbOffset(0);
         lightBrightnessSeekBar.setMax(255);
-        lightBrightnessSeekBar.setProgress(255);//初始值设置为255，为了让拖动条的底色绘制
+        lightBrightnessSeekBar.setProgress(brightness);//初始值设置为255，为了让拖动条的底色绘制
         brightnessDrawable = (LayerDrawable) lightBrightnessSeekBar.getProgressDrawable();
 
         lightBrightnessSeekBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -76,10 +76,20 @@ public class BleScanner implements java.lang.Runnable {
 
 	private BluetoothAdapter.LeScanCallback mLeScanCallback;
 
+	/**
+	 * Holds the lock as stop() does, so a stop from another thread can't fall between a check and
+	 * the repost below.
+	 */
 	@Override
-	public void run() {
+	public synchronized void run() {
+		// Already stopped: neither scan nor repost.
+		if (!isStart) return;
 		//蓝牙不允许，直接返回
-		if (!adapter.isEnabled()) return;
+		if (!adapter.isEnabled()) {
+			// The cycle ends here, so isScanning() reports false and a later start() begins again.
+			isStart = false;
+			return;
+		}
 
 		if (!isScan) {
 			synchronized (this) {

@@ -44,6 +44,8 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
     private  Visualizer mVisualizer;
 	private  MediaPlayer mediaPlayer;
 	private  int position=0;
+	// True once the track being loaded is prepared; pause and start are valid only then.
+	private  boolean prepared = false;
 	protected AudioHelp audioHelp;
 	public  enum PlayState {nil, play, pause,stop};
 	protected PlayState   playState;
@@ -204,10 +206,13 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
         Log.i(TAG,"onDestroy执行,服务已关闭");
     }
     /**
-     * Stops scanning, the visualizer and audio capture. It then unregisters the receiver, drops
-     * every peripheral and finally frees the player, which is set to null.
+     * Stops the BLE and progress loops, scanning, the visualizer and audio capture. It then
+     * unregisters the receiver, drops every peripheral and finally frees the player, which is set
+     * to null.
      */
     protected  void release(){
+        bleManager.stop();
+        playPressRun.stop();
         if(scanner!=null && scanner.isScanning())
             scanner.stop();
         if(mVisualizer!=null)
@@ -271,13 +276,16 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
             if(playCallBack!=null)
                playCallBack.MusicState(playState);
 			playPressRun.stop();
-			mediaPlayer.pause();
+			// While the track is still preparing, onPrepared sees the pause and doesn't start it.
+			if(prepared)
+				mediaPlayer.pause();
 		}else if(playState==PlayState.pause){
 			playState = PlayState.play;
             if(playCallBack!=null)
               playCallBack.MusicState(playState);
 			playPressRun.start();
-			mediaPlayer.start();
+			if(prepared)
+				mediaPlayer.start();
 		}else if(playState==PlayState.stop){
 			playState = PlayState.stop;
             if(playCallBack!=null)
@@ -336,6 +344,7 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
 		synchronized (this){
             // reset returns the player to Idle, the only state in which setDataSource is accepted.
             mediaPlayer.reset();
+            prepared = false;
             Uri uri = Uri.parse(MusicUtils.getInstance().getMusics().get(index).getUri());
             try {
                 mediaPlayer.setDataSource(this, uri);
@@ -344,7 +353,9 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
 				if(playCallBack!=null && !currentIsNull())
 				    playCallBack.MusicInfo(getCurrentMusic());
             } catch (Exception e) {
+                // The track can't be opened: the player stays idle and nothing is prepared.
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.prepareAsync();
         }
@@ -352,6 +363,10 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onPrepared(MediaPlayer mp) {
 		synchronized (this) {
+            prepared = true;
+            // Paused while preparing: the track waits for play.
+            if(playState!=PlayState.play)
+                return;
             // Audio capture through audioHelp ends whenever a track starts playing, and progress
             // polling begins.
             audioHelp.stop();
@@ -390,8 +405,8 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
         public void run() {
             if(playState==PlayState.play && mediaPlayer.isPlaying()) {
                 // Duration comes from the MusicMedia data, not the player. The p>0 check avoids
-                // division by zero.
-                int p =   getCurrentMusic().getDuration();
+                // division by zero and skips a track no longer in the list.
+                int p =   currentIsNull() ? 0 : getCurrentMusic().getDuration();
                 if(playCallBack!=null && p>0){
                     // Percentage: 30000 ms of 120000 ms gives 25. The int product stays in range
                     // for positions up to about 21,474,836 ms.

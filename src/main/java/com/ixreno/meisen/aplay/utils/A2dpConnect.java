@@ -30,8 +30,7 @@ public class A2dpConnect {
         try {
             Log.i(TAG, "use reflect to connect a2dp");
             Method m = clazz.getMethod("connect", BluetoothDevice.class);
-            m.invoke(mService, device);
-            isConnect = true;
+            isConnect = (Boolean) m.invoke(mService, device);
             Log.i(TAG, "\u84dd\u7259\u97f3\u9891\u5df2\u8fde\u63a5");
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,8 +53,7 @@ public class A2dpConnect {
         try {
             Log.i(TAG, "use reflect to connect a2dp");
             Method m = clazz.getMethod("disconnect", BluetoothDevice.class);
-            m.invoke(mService, device);
-            isConnect = true;
+            isConnect = (Boolean) m.invoke(mService, device);
             Log.i(TAG, "\u84dd\u7259\u97f3\u9891\u5df2\u65ad\u5f00");
         } catch (Exception e) {
             e.printStackTrace();

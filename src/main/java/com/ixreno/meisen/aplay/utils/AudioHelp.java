@@ -123,6 +123,9 @@ public class AudioHelp {
                 audioRecord.stop();
             } catch (Exception e) {
                 Log.i("Rec E", e + "");
+                // A recorder that fails ends this recording, so both threads stop and start() can
+                // try again.
+                isRecording = false;
             }
         }
     }
@@ -152,8 +155,12 @@ public class AudioHelp {
     public synchronized void stop() {
         if (isRecording) {
             isRecording = false;
-            inBuf.clear();//清空数据
-            outBuf.clear();//清空数据
+            synchronized (inBuf) {
+                inBuf.clear();//清空数据
+            }
+            synchronized (outBuf) {
+                outBuf.clear();//清空数据
+            }
         }
     }
 

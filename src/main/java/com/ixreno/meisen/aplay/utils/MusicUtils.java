@@ -127,8 +127,10 @@ public class MusicUtils {
                         media = new MusicMedia(title, id, path, duration, singer, album_id);
                         // contains relies on MusicMedia.equals, which decides whether an entry
                         // already present is skipped.
-                        if (!medias.contains(media)) {
-                            medias.add(media);
+                        synchronized (medias) {
+                            if (!medias.contains(media)) {
+                                medias.add(media);
+                            }
                         }
                     }
                 }
@@ -149,8 +151,10 @@ public class MusicUtils {
                         int album_id = cursor1.getInt(cursor1.getColumnIndexOrThrow("album_id"));
                         String title = cursor1.getString(cursor1.getColumnIndex("title"));
                         MusicMedia internalMedia = new MusicMedia(title, id, path, duration, singer, album_id);
-                        if (!medias.contains(internalMedia)) {
-                            medias.add(internalMedia);
+                        synchronized (medias) {
+                            if (!medias.contains(internalMedia)) {
+                                medias.add(internalMedia);
+                            }
                         }
                     }
                 }
@@ -173,7 +177,9 @@ public class MusicUtils {
         if(isLoaded){
             isLoaded=false;
         }
-        medias.clear();
+        synchronized (medias) {
+            medias.clear();
+        }
         load(context);
     }
 }

@@ -14,7 +14,7 @@ public class PreferencesUtils {
 
     public static SharedPreferences getPreferences(Context context){
         if (sharedPreferences==null){
-            sharedPreferences=context.getSharedPreferences(sp_name, Context.MODE_APPEND);
+            sharedPreferences=context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -197,7 +197,8 @@ public class CustomDialog extends AppCompatDialog {
 				tv.setLineSpacing(line_padding, 1f);
 				tv.setTextColor(Color.parseColor("#292421"));
 				tv.setText(msg);
-				tv.measure(0, 0);
+				// Measured at the dialog width, so a long message wraps as it will be shown.
+				tv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
 				msgheight = tv.getMeasuredHeight();
 
 				if (isbutton) {
@@ -214,7 +215,9 @@ public class CustomDialog extends AppCompatDialog {
 				}
 				layout.setFillViewport(true);
 				layout.addView(tv, new ViewGroup.LayoutParams(width, msgheight));
-				layout.measure(0, 0);
+				// The ScrollView takes msgheight, capped above; a longer message scrolls in it.
+				layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(msgheight, View.MeasureSpec.EXACTLY));
 				int height = layout.getMeasuredHeight();
 				// Anything the layout placed in the container is cleared before the content is
 				// added.
@@ -238,6 +241,8 @@ public class CustomDialog extends AppCompatDialog {
 				}
 				layout.setFillViewport(true);
 				ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(width, msgheight);
+				// A ScrollView hosts one child: the custom view takes the message's place.
+				layout.removeAllViews();
 				layout.addView(customview, param);
 				layout.measure(0, 0);
 				int height = layout.getMeasuredHeight();
@@ -320,8 +325,8 @@ public class CustomDialog extends AppCompatDialog {
 			}
 
 			// negative
-			if (negativeButtonText != null | !"".equals(negativeButtonText)
-					&& positiveButtonText == null | "".equals(positiveButtonText)) {
+			if (negativeButtonText != null && !"".equals(negativeButtonText)
+					&& (positiveButtonText == null || "".equals(positiveButtonText))) {
 				Button negative_btn = (Button) rootlayout
 						.findViewById(R.id.negativeButton);
 				negative_btn.setText(negativeButtonText);
@@ -341,6 +346,11 @@ public class CustomDialog extends AppCompatDialog {
 					});
 				}
 				rootlayout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
+			}
+
+			// no button: no bottom bar
+			if (!isbutton) {
+				rootlayout.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 			}
 
 			// cancelable defaults to false, so back and outside touches don't close the dialog

@@ -72,8 +72,8 @@ public class MyButton extends AppCompatButton {
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        // Border width is fixed at 1 px.
-        shape.setStroke((int)1, strokeColor);
+        // Border width is the stroke attribute, in px.
+        shape.setStroke((int)stroke, strokeColor);
         shape.setColor(bgColor);
         shape.setCornerRadius(radius);
         shape.setAlpha(255);
@@ -88,7 +88,7 @@ public class MyButton extends AppCompatButton {
             {
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
-                shape.setStroke((int)1, strokeColor);
+                shape.setStroke((int)stroke, strokeColor);
                 shape.setColor(bgColor);
                 shape.setCornerRadius(radius);
                 // Pressed state uses alpha 100 of 255 to dim the background; ACTION_UP restores
@@ -102,7 +102,7 @@ public class MyButton extends AppCompatButton {
             {
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
-                shape.setStroke((int)1, strokeColor);
+                shape.setStroke((int)stroke, strokeColor);
                 shape.setColor(bgColor);
                 shape.setCornerRadius(radius);
                 shape.setAlpha(255);
@@ -112,14 +112,13 @@ public class MyButton extends AppCompatButton {
 
             case MotionEvent.ACTION_CANCEL:
             {
-                // Cancel also applies alpha 100. Full alpha comes back only on ACTION_UP or the
-                // next layout.
+                // A cancelled touch restores full alpha, as ACTION_UP does.
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
-                shape.setStroke((int)1, strokeColor);
+                shape.setStroke((int)stroke, strokeColor);
                 shape.setColor(bgColor);
                 shape.setCornerRadius(radius);
-                shape.setAlpha(100);
+                shape.setAlpha(255);
                 setBackground(shape);
             }
             break;

@@ -121,13 +121,13 @@ public class MyVisualizerView extends View {
         mCanvas.drawColor(clearcolor);
 
         // Slot 0 takes |ffts[0]| alone. Each later slot is the hypot of the pair at j, j+1,
-        // starting at index 2. A 128-byte input gives 63 slots.
-        byte[] model = new byte[ffts.length / 2 - 1];
+        // starting at index 2. A 128-byte input gives 63 slots. Ints hold magnitudes up to 181.
+        int[] model = new int[ffts.length / 2 - 1];
 
-        model[0] = (byte) Math.abs(ffts[0]);
+        model[0] = Math.abs(ffts[0]);
         int j = 2;
-        for (int i = 1; i < model.length - 1; i++) {
-            model[i] = (byte) Math.hypot(ffts[j], ffts[(j + 1)]);
+        for (int i = 1; i < model.length; i++) {
+            model[i] = (int) Math.hypot(ffts[j], ffts[(j + 1)]);
             j += 2;
         }
         for (j = 0; j < model.length; j++) {
@@ -170,9 +170,9 @@ public class MyVisualizerView extends View {
         if (mCanvas == null) return;
         if (waveforms == null) return;
 
-        // Each segment needs four floats. The array is only grown, never shrunk, so a shorter
-        // input reuses the larger buffer.
-        if (points == null || points.length < (waveforms.length / 2 - 2) * 4) points = new float[waveforms.length * 4];
+        // Each segment needs four floats. A new array is made whenever the input length changes,
+        // so no segment of a longer earlier input is drawn again.
+        if (points == null || points.length != waveforms.length * 4) points = new float[waveforms.length * 4];
 
         mCanvas.drawColor(clearcolor);
         synchronized (this) {

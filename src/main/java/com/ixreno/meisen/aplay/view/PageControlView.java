@@ -72,7 +72,7 @@ public class PageControlView extends LinearLayout {
 			if (firstSize > 6) {
 				ImageView imageView = new ImageView(context);
 				imageView.setPadding(padding, padding, padding, padding);
-				imageView.setImageResource(R.drawable.dot1);
+				imageView.setImageResource(R.drawable.dot0);
 				addView(imageView);
 			}
 			for (int i = 0; i < 6; i++) {

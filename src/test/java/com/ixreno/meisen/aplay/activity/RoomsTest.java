@@ -164,12 +164,14 @@ public class RoomsTest extends AppTestCase {
         Intent capture = shadow.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
-        // granted now: the camera opens at once, its photo goes to the crop
+        // granted now: the camera opens at once; cancelled, it crops nothing, its photo goes to the crop
         tapPicture(editor).findViewById(R.id.paizhao).performClick();
         capture = shadow.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
+        shadow.receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -191,6 +193,27 @@ public class RoomsTest extends AppTestCase {
         assertEquals(Arrays.asList("Living room", "Kitchen", "Bathroom", "+"), memoryNames());
         assertEquals(Arrays.asList(lamp), BleDataUtils.getInstance().getLists());
         assertEquals("the lamp is shown in the light row again", 1, row.getChildCount());
+    }
+
+    /** A room kept without a picture shows as a tile and is renamed in the editor. */
+    @Test
+    public void roomWithoutPictureIsShownAndRenamed() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        Room bare = new Room(null, 0, "Bare", null);
+        new RoomDaoUtils(app).insertRoom(bare);
+        RoomsUtils.getInstance().addRoom(bare);
+        RoomsUtils.getInstance().notifyRoomCountChange();
+        MyGridViewPager pager = main.get().findViewById(R.id.draggable_grid_view_pager);
+        assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen", "Bathroom", "Bare", "+"), tileNames(pager));
+
+        pager.getChildAt(4).performLongClick();
+        pager.getChildAt(4).findViewById(R.id.led_edit).performClick();
+        EditRoomActivity editor = Robolectric.buildActivity(EditRoomActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_room_name)).setText("Den");
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(dbRowsWithIds().contains(bare.get_id() + " Den"));
     }
 
     @Test

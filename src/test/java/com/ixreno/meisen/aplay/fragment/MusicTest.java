@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -42,6 +44,7 @@ import com.ixreno.meisen.aplay.stub.StandInBulb;
 import com.ixreno.meisen.aplay.utils.AudioHelp;
 import com.ixreno.meisen.aplay.utils.MusicUtils;
 import com.ixreno.meisen.aplay.view.HorizontalListView;
+import com.ixreno.meisen.aplay.view.MyVisualizerView;
 import com.ixreno.meisen.aplay.view.SeekArc;
 
 import org.junit.After;
@@ -49,12 +52,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +139,52 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
+     * Job 11, the player's error paths, with a player that fails as a real one does on a call in a wrong state: pause
+     * while the picked song still prepares keeps it from starting; a song that can't be opened plays nothing and next
+     * still plays; the list emptied while a song plays leaves the progress ticks running.
+     */
+    @Test
+    public void pauseWhilePreparingUnopenableSongAndEmptiedList() throws Exception {
+        song(MediaProvider.external, 1, 2_000_000, 1, 205_000, "Ann", A, "Alpha");
+        song(MediaProvider.external, 2, 1_024_000, 1, 65_000, "Bob", B, "Beta");
+        song(MediaProvider.internal, 1, 3_000_000, 1, 59_999, "Cy", C, "Gamma");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(B), new IOException("unreadable"));
+        MainActivity main = startMain().get();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        main.findViewById(R.id.music_menu).performClick();
+        waitForLoad();
+        TextView title = main.findViewById(R.id.musictitle);
+        ImageView play = main.findViewById(R.id.playview);
+        main.findViewById(R.id.menu_musiclist_layout).performClick();
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.musiclistview);
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        play.performClick();
+        idle();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.music_begin_selector, imageOf(play));
+        play.performClick();
+        idle();
+        assertPlaying(C, "Gamma", title);
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        idle();
+        assertFalse(player.isPlaying());
+        main.findViewById(R.id.nextview).performClick();
+        idle();
+        assertPlaying(C, "Gamma", title);
+
+        MediaProvider.external.clear();
+        MediaProvider.internal.clear();
+        MusicUtils.getInstance().reload(app);
+        waitForLoad();
+        idleFor(1000);
+        assertTrue(player.isPlaying());
+    }
+
+    /**
      * Job 11, the media store's rules: only music of at least 1024000 bytes with a duration is kept, a row already
      * held is not added twice (an id is only unique on its own volume), and an open MusicListActivity shows the songs
      * once loading ends. Storage not granted: MusicFragment asks first and loads once granted.
@@ -171,7 +223,7 @@ public class MusicTest extends AppTestCase {
 
     /**
      * Job 12: the lights connected while the music page shows are listed there; a tap turns music mode on and off for one light,
-     * the box does it for all; waveform levels, at most one per 200 ms, reach only the lights in music mode, and none
+     * the box does it for all; waveform levels (0..15, loud sound 15), at most one per 200 ms, reach only the lights in music mode, and none
      * while a Bluetooth speaker (A2DP) plays. MusicFragment times its throttles with System.currentTimeMillis, which
      * follows the looper's clock (idleFor) only in instrumented classes.
      */
@@ -195,7 +247,7 @@ public class MusicTest extends AppTestCase {
         assertEquals(R.drawable.light_item_bg, backgroundOf(lights, 1));
         idleFor(250);
         wave(200, 200, 200, 200);
-        assertEquals(frame(5, 4), hex(one.lastWritten()));
+        assertEquals(frame(5, 15), hex(one.lastWritten()));
         wave(200, 200, 200, 200);
         idleFor(150);
         wave(10, 10, 10, 10);
@@ -211,7 +263,7 @@ public class MusicTest extends AppTestCase {
         assertEquals(frame(3, 0), hex(one.lastWritten()));
         assertEquals(frames(frame(3, 0)), sent(two));
         idleFor(250);
-        wave(10, 10, 10, 10);
+        wave(150, 150, 150, 150);
         assertEquals(frame(5, 11), hex(one.lastWritten()));
         assertEquals(frame(5, 11), hex(two.lastWritten()));
 
@@ -268,7 +320,10 @@ public class MusicTest extends AppTestCase {
         }
     }
 
-    /** Job 13, error path: a microphone that fails to read (taken by another app) must still stop listening. */
+    /**
+     * Job 13, error paths: a microphone that fails to read (taken by another app) must still stop listening; one that
+     * breaks ends listening by itself and can be started again.
+     */
     @Test
     public void failingMicrophoneStillStops() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -286,6 +341,52 @@ public class MusicTest extends AppTestCase {
         mic.performClick();
         assertEquals(app.getString(R.string.start_mic), mic.getText().toString());
         awaitCaptureEnd();
+
+        // A recorder that breaks ends listening by itself; the mic then starts again.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
+                throw new IllegalStateException("recorder broken");
+            }
+        });
+        mic.performClick();
+        awaitCaptureEnd();
+        assertFalse(InLuxServiceHelper.getInstance().getAudioState());
+        ShadowAudioRecord.clearSource();
+        mic.performClick();
+        try {
+            assertTrue(InLuxServiceHelper.getInstance().getAudioState());
+            assertEquals(app.getString(R.string.stop_mic), mic.getText().toString());
+        } finally {
+            InLuxServiceHelper.getInstance().stopAudio();
+            awaitCaptureEnd();
+        }
+    }
+
+    /**
+     * Job 11's visualizer: the music's spectrum hangs as bars from the top; a loud bin (its pair's magnitude above
+     * 127) is a tall bar, up to a quarter of the height.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.ixreno.meisen.aplay.fragment")
+    public void loudSpectrumBinIsATallBar() throws Exception {
+        MainActivity main = startMain().get();
+        main.findViewById(R.id.music_menu).performClick();
+        idle();
+        MyVisualizerView view = main.findViewById(R.id.myvisualizerview);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        idleFor(150);
+        byte[] fft = new byte[128];
+        fft[2] = 120;
+        fft[3] = 120;
+        VisualizerUtils.getInstance().sendFftDataCapture(null, fft, 44100);
+        idle();
+        Field field = MyVisualizerView.class.getDeclaredField("mCanvas");
+        field.setAccessible(true);
+        ShadowLegacyCanvas canvas = Shadow.extract(field.get(view));
+        assertEquals(63, canvas.getLinePaintHistoryCount());
+        assertEquals(0, canvas.getDrawnLine(0).stopY, 0);
+        assertTrue(canvas.getDrawnLine(1).stopY >= view.getHeight() / 4 - 20);
     }
 
     // ------------------------------------------------------------------ helpers

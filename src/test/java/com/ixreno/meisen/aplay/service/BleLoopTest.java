@@ -6,21 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.media.SoundPool;
 
 import com.ixreno.meisen.aplay.AppTestCase;
 import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.bean.Light;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.MusicMedia;
 import com.ixreno.meisen.aplay.bean.Room;
 import com.ixreno.meisen.aplay.bean.Spectrum;
 import com.ixreno.meisen.aplay.db.RoomsUtils;
 import com.ixreno.meisen.aplay.stub.StandInBulb;
 import com.ixreno.meisen.aplay.utils.ModeManager;
+import com.ixreno.meisen.aplay.utils.MusicUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,15 +40,16 @@ public class BleLoopTest extends AppTestCase {
     }
 
     /** The service as MainActivity starts it, with its loop running (Bluetooth on). */
-    private void startLoop() throws Exception {
+    private ServiceController<InLuxService> startLoop() throws Exception {
         phoneReady();
-        Robolectric.buildService(InLuxService.class).create();
+        ServiceController<InLuxService> service = Robolectric.buildService(InLuxService.class).create();
         Field pool = NoticeAudio.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         sounds = shadowOf((SoundPool) pool.get(null));
         sounds.clearPlayed();
         InLuxServiceHelper.getInstance().startBleManager();
         idle();
+        return service;
     }
 
     /** Advertises once the loop scans (3 s on, 3 s off), then lets it take the queue (a tick is 700 ms). */
@@ -169,6 +176,34 @@ public class BleLoopTest extends AppTestCase {
         idleFor(1400);
         assertTrue(second.isConnected());
         assertEquals(1, data().getPeripherals().size());
+    }
+
+    /** A destroyed service leaves no loop behind: no scan starts again, no progress tick reads its freed player. */
+    @Test
+    public void destroyedServiceStopsItsLoops() throws Exception {
+        ServiceController<InLuxService> service = startLoop();
+        MusicUtils.getInstance().getMusics().add(new MusicMedia("Alpha", "1", "/sdcard/a.mp3", 60_000, "Ann", 7));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        InLuxServiceHelper.getInstance().PlayAtIndex(0);
+        idle();
+        service.destroy();
+        idleFor(7000);
+        assertEquals(0, StandInBulb.bulb("C0:00:00:00:00:07").advertise());
+    }
+
+    /** A scanner started while Bluetooth is off ends its cycle; started again once Bluetooth is on, it scans. */
+    @Test
+    public void scannerStartedWithBluetoothOffStartsAgainLater() {
+        BluetoothAdapter adapter = StandInBulb.enableBluetooth();
+        shadowOf(adapter).setEnabled(false);
+        BleScanner scanner = new BleScanner(app);
+        scanner.start();
+        idle();
+        assertFalse(scanner.isScanning());
+        shadowOf(adapter).setEnabled(true);
+        scanner.start();
+        idle();
+        assertEquals(1, StandInBulb.bulb("C0:00:00:00:00:08").advertise());
     }
 
     @Test

@@ -32,12 +32,12 @@ public class PageControlViewTest extends AppTestCase {
         assertEquals("0000010", dots(dots));
         swipeLeft(screens);
         // second group: a dot for the pages before it, then pages 7 and 8
-        assertEquals("110", dots(dots));
+        assertEquals("010", dots(dots));
         swipeLeft(screens);
-        assertEquals("101", dots(dots));
+        assertEquals("001", dots(dots));
         swipeLeft(screens); // no ninth screen
         assertEquals(7, screens.getCurrentScreenIndex());
-        assertEquals("101", dots(dots));
+        assertEquals("001", dots(dots));
     }
 
     private static String dots(PageControlView dots) {
