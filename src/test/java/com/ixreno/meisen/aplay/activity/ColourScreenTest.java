@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 9 (SettingColorActivity: cold/warm, night light, colour ring, cancel/OK) and job 10 (SingleFragment). */
+/** SettingColorActivity (cold/warm, night light, colour ring, cancel/OK) and SingleFragment. */
 public class ColourScreenTest extends AppTestCase {
     private static final byte A5 = (byte) 0xA5;
     /** The ring's colour straight below its centre (a quarter turn from red): between magenta and blue. */
@@ -59,7 +59,7 @@ public class ColourScreenTest extends AppTestCase {
         return colour;
     }
 
-    // ------------------------------------------------------------------ job 9
+    // ------------------------------------------------------------------ SettingColorActivity
 
     @Test
     public void menuBarsAndNightLightReachTheBulbsAndCancelRestoresThem() throws Exception {
@@ -132,7 +132,7 @@ public class ColourScreenTest extends AppTestCase {
         assertTrue(colour.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 10
+    // ------------------------------------------------------------------ SingleFragment
 
     @Test
     public void singleLightScreenPagesLightNightLightAndMemoryKeys() throws Exception {

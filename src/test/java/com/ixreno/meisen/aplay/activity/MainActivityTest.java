@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (tabs, back) and 4 (start-up checks). */
+/** The tabs, back, and the start-up checks. */
 public class MainActivityTest extends AppTestCase {
     private static final int[] TABS = {R.id.led_menu, R.id.music_menu, R.id.setting_menu};
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: rooms — defaults, add with a picture, edit, delete, and all of it across a restart. */
+/** Rooms: defaults, add with a picture, edit, delete, and all of it across a restart. */
 public class RoomsTest extends AppTestCase {
     private static final List<String> DEFAULTS = Arrays.asList("Living room", "Bedroom", "Kitchen", "Bathroom", "+");
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 (settings list), 15 (language) and 16 (mode). */
+/** The settings list, the language and the mode. */
 public class SettingsTest extends AppTestCase {
 
     @Test

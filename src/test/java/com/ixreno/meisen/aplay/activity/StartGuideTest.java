@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 (splash) and 2 (guide). */
+/** The splash and the guide. */
 public class StartGuideTest extends AppTestCase {
     private static final int[] PAGE_IMAGES = {R.id.guide_image_one, R.id.guide_image_two, R.id.guide_image_three,
             R.id.guide_image_four};

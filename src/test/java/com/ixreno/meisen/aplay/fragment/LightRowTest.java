@@ -38,7 +38,7 @@ import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.List;
 
-/** Job 6 (the light row of LEDFragment) and job 8 (dragging lights between the row and the rooms). */
+/** The light row of LEDFragment, and dragging lights between the row and the rooms. */
 public class LightRowTest extends AppTestCase {
     private static final byte A5 = (byte) 0xA5;
     private MainActivity main;
@@ -54,7 +54,7 @@ public class LightRowTest extends AppTestCase {
         connect(bulbs);
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ light row
 
     @Test
     public void tappingLightTogglesItAndLongPressOpensItsColours() throws Exception {
@@ -112,7 +112,7 @@ public class LightRowTest extends AppTestCase {
         assertArrayEquals(new byte[]{A5, 2, 0x18, 0, 0, 0, (byte) 255, (byte) 255}, dark.lastWritten());
     }
 
-    // ------------------------------------------------------------------ job 8
+    // ------------------------------------------------------------------ dragging
 
     @Test
     public void lightsAreDraggedFromRowToRoomToRoomAndBack() throws Exception {

@@ -85,7 +85,7 @@ public class MusicTest extends AppTestCase {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Job 11: songs from the media store in MusicListActivity; a row plays; play/pause, next and previous. */
+    /** Songs from the media store in MusicListActivity; a row plays; play/pause, next and previous. */
     @Test
     public void songsListedAndPlayed() throws Exception {
         song(MediaProvider.external, 1, 2_000_000, 1, 205_000, "Ann", A, "Alpha");
@@ -139,7 +139,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 11, the player's error paths, with a player that fails as a real one does on a call in a wrong state: pause
+     * The player's error paths, with a player that fails as a real one does on a call in a wrong state: pause
      * while the picked song still prepares keeps it from starting; a song that can't be opened plays nothing and next
      * still plays; the list emptied while a song plays leaves the progress ticks running.
      */
@@ -185,7 +185,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 11, the media store's rules: only music of at least 1024000 bytes with a duration is kept, a row already
+     * The media store's rules: only music of at least 1024000 bytes with a duration is kept, a row already
      * held is not added twice (an id is only unique on its own volume), and an open MusicListActivity shows the songs
      * once loading ends. Storage not granted: MusicFragment asks first and loads once granted.
      */
@@ -222,7 +222,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 12: the lights connected while the music page shows are listed there; a tap turns music mode on and off for one light,
+     * The lights connected while the music page shows are listed there; a tap turns music mode on and off for one light,
      * the box does it for all; waveform levels (0..15, loud sound 15), at most one per 200 ms, reach only the lights in music mode, and none
      * while a Bluetooth speaker (A2DP) plays. MusicFragment times its throttles with System.currentTimeMillis, which
      * follows the looper's clock (idleFor) only in instrumented classes.
@@ -279,7 +279,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 13: the mic button asks for RECORD_AUDIO, starts listening once granted and stops again; a song started
+     * The mic button asks for RECORD_AUDIO, starts listening once granted and stops again; a song started
      * from the list ends listening.
      */
     @Test
@@ -321,7 +321,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 13, error paths: a microphone that fails to read (taken by another app) must still stop listening; one that
+     * The microphone's error paths: a microphone that fails to read (taken by another app) must still stop listening; one that
      * breaks ends listening by itself and can be started again.
      */
     @Test
@@ -364,7 +364,7 @@ public class MusicTest extends AppTestCase {
     }
 
     /**
-     * Job 11's visualizer: the music's spectrum hangs as bars from the top; a loud bin (its pair's magnitude above
+     * The music visualizer: the music's spectrum hangs as bars from the top; a loud bin (its pair's magnitude above
      * 127) is a tall bar, up to a quarter of the height.
      */
     @Test

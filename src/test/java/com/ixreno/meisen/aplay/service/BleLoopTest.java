@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 5: InLuxService's Bluetooth loop finds, connects, lists and forgets bulbs. */
+/** InLuxService's Bluetooth loop finds, connects, lists and forgets bulbs. */
 public class BleLoopTest extends AppTestCase {
     private ShadowSoundPool sounds;
 
