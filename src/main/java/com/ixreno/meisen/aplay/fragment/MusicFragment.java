@@ -1,5 +1,6 @@
 package com.ixreno.meisen.aplay.fragment;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -76,7 +77,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
     private long captureTime;//记录波形上次更新时间
     private long waveFormLastTime;
     private long sendTime;
-    private long ffsLastTime;
+    private long fftLastTime;
 
     private MainActivity activity;
 
@@ -89,11 +90,11 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity1 = getActivity();
+        FragmentActivity hostActivity = getActivity();
         // Views, listeners and the permission check are set up only when an activity is attached.
         // The timestamps below are set either way.
-        if (activity1 != null) {
-            activity = (MainActivity) activity1;
+        if (hostActivity != null) {
+            activity = (MainActivity) hostActivity;
             InLuxServiceHelper.getInstance().registeredPlayCallBack(this);//注册音乐服务回调
             VisualizerUtils.getInstance().registerOnVisualizerListener(this);
             permissions = new RxPermissions(activity);
@@ -107,7 +108,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         captureTime = currentTimeMillis;
         sendTime = currentTimeMillis;
         waveFormLastTime = currentTimeMillis;
-        ffsLastTime = currentTimeMillis;
+        fftLastTime = currentTimeMillis;
 
     }
 
@@ -128,16 +129,16 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
      */
     private Boolean isWRPermission() {
         //判断权限
-        return permissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")
-                & permissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE");
+        return permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                & permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
      * 获取读写权限
      */
     private void requestWRPermissions() {
-        Disposable disposable = permissions.request("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE")
+        Disposable disposable = permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {
                         //请求到权限后读取列表
@@ -157,21 +158,21 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
      */
     private Boolean isRecordPermission() {
         //判断权限
-        return permissions.isGranted("android.permission.RECORD_AUDIO");
+        return permissions.isGranted(Manifest.permission.RECORD_AUDIO);
     }
 
     /**
      * 获取录音权限
      */
     private void requestRecordPermissions() {
-        Disposable disposable = permissions.request("android.permission.RECORD_AUDIO")
+        Disposable disposable = permissions.request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(granted -> {
                     if (granted) {
                         // This toggles the same way as the mic button. When capture is off,
                         // playback is paused first and then capture starts. Otherwise capture
                         // stops.
                         if (!InLuxServiceHelper.getInstance().getAudioState()) {
-                            if (InLuxServiceHelper.getInstance().getPlayState2() == InLuxService.PlayState.play)//播放状态,停止播放
+                            if (InLuxServiceHelper.getInstance().getPlayState() == InLuxService.PlayState.play)//播放状态,停止播放
                             {
                                 InLuxServiceHelper.getInstance().PlayOrPause();
                             }
@@ -225,12 +226,12 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
 
     //创建音乐播放器界面
     private void initViews(Context context) {
-        LayoutInflater flater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         // Pages are inflated without a parent. They are handed to the ViewPager adapter in
         // onCreateView.
-        View view1 = flater.inflate(R.layout.musicplay, null);
-        musicTitleView = (TextView) view1.findViewById(R.id.musictitle);//音乐名
+        View playPage = inflater.inflate(R.layout.musicplay, null);
+        musicTitleView = (TextView) playPage.findViewById(R.id.musictitle);//音乐名
         if (InLuxServiceHelper.getInstance().getCurrentMusic() != null) {
             musicTitleView.setText(InLuxServiceHelper.getInstance().getCurrentMusic().getName());
         } else {
@@ -238,11 +239,11 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         }
 
         //上一首
-        ImageView previousView = (ImageView) view1.findViewById(R.id.previousview);
+        ImageView previousView = (ImageView) playPage.findViewById(R.id.previousview);
         previousView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Mic capture and track playback are kept exclusive. Switching tracks stops
                 // capture first.
@@ -255,13 +256,13 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             }
         });
         //播放
-        playView = (ImageView) view1.findViewById(R.id.playview);
-        if (InLuxServiceHelper.getInstance().getPlayState2() == InLuxService.PlayState.play)
+        playView = (ImageView) playPage.findViewById(R.id.playview);
+        if (InLuxServiceHelper.getInstance().getPlayState() == InLuxService.PlayState.play)
             playView.setImageResource(R.drawable.music_stop_selector);
         playView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (InLuxServiceHelper.getInstance().getAudioState())//VU中
                 {
                     InLuxServiceHelper.getInstance().stopAudio();//结束监听
@@ -271,11 +272,11 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             }
         });
         //下一首
-        ImageView nexttView = (ImageView) view1.findViewById(R.id.nextview);
-        nexttView.setOnClickListener(new View.OnClickListener() {
+        ImageView nextView = (ImageView) playPage.findViewById(R.id.nextview);
+        nextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (InLuxServiceHelper.getInstance().getAudioState())//VU中
                 {
                     InLuxServiceHelper.getInstance().stopAudio();//结束监听
@@ -285,11 +286,11 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             }
         });
 
-        seekarc = (SeekArc) view1.findViewById(R.id.seekarc);//播放进度
+        seekarc = (SeekArc) playPage.findViewById(R.id.seekarc);//播放进度
 //		下面是蓝牙灯列表 LIST & Button
-        HorizontalListView horizontalListView = (HorizontalListView) view1.
+        HorizontalListView horizontalListView = (HorizontalListView) playPage.
                 findViewById(R.id.musiclayout_light_listview);
-        checkBox_select_all_light = (CheckBox) view1.findViewById(R.id.checkBox_select_all_light);//灯全选
+        checkBox_select_all_light = (CheckBox) playPage.findViewById(R.id.checkBox_select_all_light);//灯全选
         // This runs before the listener below is attached, so the initial setChecked sends nothing
         // to the lights.
         autoAllSelectCheck();//选择全选按钮状态
@@ -297,8 +298,8 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         horizontalListView.setAdapter(spectrumAdapter);
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                Spectrum spectrum = spectrumAdapter.getItemByPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Spectrum spectrum = spectrumAdapter.getItemByPosition(position);
 
                 LightPeripheral mPeripheral = BleDataUtils.getInstance().getPeripheralByAddress(spectrum.getAddress());
                 // If no peripheral matches the address, the spectrum state is left unchanged.
@@ -319,14 +320,14 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         });
         checkBox_select_all_light.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // isAuto is true only inside autoAllSelectCheck. It keeps programmatic setChecked
                 // calls from sending music on/off commands.
                 if (!isAuto) {
                     if (isChecked) {
                         Log.i(TAG, "音乐模式灯全选事件");
                         for (int i = 0; i < BleDataUtils.getInstance().getSpectrums().size(); i++) {
-                            Spectrum spectrum = (Spectrum) BleDataUtils.getInstance().getSpectrums().get(i);
+                            Spectrum spectrum = BleDataUtils.getInstance().getSpectrums().get(i);
                             if (spectrum.getState() == Spectrum.SpectrumState.OFF) {
                                 // Only lights that are off get a command. The state is set to ON
                                 // even when no peripheral is found for the address.
@@ -341,7 +342,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
                     } else {
                         Log.i(TAG, "音乐模式灯全部取消");
                         for (int i = 0; i < BleDataUtils.getInstance().getSpectrums().size(); i++) {
-                            Spectrum spectrum = (Spectrum) BleDataUtils.getInstance().getSpectrums().get(i);
+                            Spectrum spectrum = BleDataUtils.getInstance().getSpectrums().get(i);
                             // Any state other than OFF counts as on here and is switched off.
                             if (spectrum.getState() != Spectrum.SpectrumState.OFF) {
                                 spectrum.setState(Spectrum.SpectrumState.OFF);
@@ -360,9 +361,9 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
 
 //		下面是 VOICECURVE(波形) & Button
 
-        View view2 = flater.inflate(R.layout.musicvoicecurve, null);
-        myVisualizerView = (MyVisualizerView) view2.findViewById(R.id.myvisualizerview);//波形
-        mic = (Button) view2.findViewById(R.id.mic);
+        View voiceCurvePage = inflater.inflate(R.layout.musicvoicecurve, null);
+        myVisualizerView = (MyVisualizerView) voiceCurvePage.findViewById(R.id.myvisualizerview);//波形
+        mic = (Button) voiceCurvePage.findViewById(R.id.mic);
         // This must come after mic is assigned, because changeAudioState writes to it.
         changeAudioState();//改变界面状态
         mic.setOnClickListener(view -> {
@@ -371,7 +372,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             if (isRecordPermission()) {
                 if (!InLuxServiceHelper.getInstance().getAudioState())//未在录音
                 {
-                    if (InLuxServiceHelper.getInstance().getPlayState2() == InLuxService.PlayState.play)//播放状态,停止播放
+                    if (InLuxServiceHelper.getInstance().getPlayState() == InLuxService.PlayState.play)//播放状态,停止播放
                     {
                         InLuxServiceHelper.getInstance().PlayOrPause();
                     }
@@ -384,8 +385,8 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
                 requestRecordPermissions();
             }
         });
-        views.add(view1);
-        views.add(view2);
+        views.add(playPage);
+        views.add(voiceCurvePage);
 
     }
 
@@ -423,7 +424,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         LinearLayout menu_musiclist_layout = (LinearLayout) rootView.findViewById(R.id.menu_musiclist_layout);
         menu_musiclist_layout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(activity, MusicListActivity.class);
                 activity.startActivity(intent);
@@ -438,10 +439,10 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The selected page's indicator gets the dot1 drawable, and the other one gets
                 // dot0.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         dot0_imageview.setImageBitmap(ImageUtils.readBitmap(activity, R.drawable.dot1));
                         dot1_imageview.setImageBitmap(ImageUtils.readBitmap(activity, R.drawable.dot0));
@@ -457,11 +458,11 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The views list is filled in onCreate. If no activity was attached then, the pager has no
@@ -506,7 +507,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
             if (state != BluetoothProfile.STATE_CONNECTED) {
                 sendTime = System.currentTimeMillis();
                 for (int i = 0; i < BleDataUtils.getInstance().getSpectrums().size(); i++) {
-                    Spectrum spectrum = (Spectrum) BleDataUtils.getInstance().getSpectrums().get(i);
+                    Spectrum spectrum = BleDataUtils.getInstance().getSpectrums().get(i);
                     if (spectrum.getState() == Spectrum.SpectrumState.ON) {
                         LightPeripheral mPeripheral =
                                 BleDataUtils.getInstance().getPeripheralByAddress(spectrum.getAddress());
@@ -535,7 +536,7 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
     @Override
     public void MusicState(InLuxService.PlayState playState) {
         // The visualizer is re-attached on every state change except nil.
-        if (InLuxServiceHelper.getInstance().getPlayState2() != InLuxService.PlayState.nil) {
+        if (InLuxServiceHelper.getInstance().getPlayState() != InLuxService.PlayState.nil) {
             InLuxServiceHelper.getInstance().setVisualizer();
         }
         if (playState == InLuxService.PlayState.play) {
@@ -566,12 +567,12 @@ public class MusicFragment extends Fragment implements MusicPlayCallBack,
 
     @Override
     public void onFftDataCapture(
-            Visualizer arg0, byte[] bytes, int arg2) {
+            Visualizer visualizer, byte[] bytes, int samplingRate) {
         if (myVisualizerView == null)
             return;
-        if (System.currentTimeMillis() - ffsLastTime > 100) {
+        if (System.currentTimeMillis() - fftLastTime > 100) {
 
-            ffsLastTime = System.currentTimeMillis();
+            fftLastTime = System.currentTimeMillis();
             myVisualizerView.updateVisualizerffts(bytes);
         }
     }

@@ -226,7 +226,7 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
             mediaPlayer = null;
         }
     }
-    protected PlayState getPlayState2(){
+    protected PlayState getPlayState(){
 		return  playState;
     }
     /**

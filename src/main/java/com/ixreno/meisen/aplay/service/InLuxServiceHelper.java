@@ -52,10 +52,10 @@ public class InLuxServiceHelper {
             return;
         InLuxService.getInstance().PlayPrevious();
     }
-    public InLuxService.PlayState getPlayState2(){
+    public InLuxService.PlayState getPlayState(){
         if(InLuxService.getInstance()==null)
             return  InLuxService.PlayState.nil;
-        return InLuxService.getInstance().getPlayState2();
+        return InLuxService.getInstance().getPlayState();
     }
     public void PlayOrPause() {
         if(InLuxService.getInstance()==null)
