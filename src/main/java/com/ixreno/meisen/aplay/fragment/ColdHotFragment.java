@@ -23,6 +23,7 @@ import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.activity.SettingColorActivity;
 import com.ixreno.meisen.aplay.bean.BarColor;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.LightTS;
 import com.ixreno.meisen.aplay.intface.LightColorChangeListener;
 import com.ixreno.meisen.aplay.intface.LightColorListenerUtils;
 import com.ixreno.meisen.aplay.service.BleDataUtils;
@@ -52,10 +53,10 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
     private LinearGradientUtil2 cwLinearGradientUtil = new LinearGradientUtil2(new BarColor().getCWBarColor(), 255);
     private LinearGradientUtil2 bLinearGradientUtil = new LinearGradientUtil2(new BarColor().getBrightnessBarColor(), 255);
     /**
-     * cold and warn are always derived from brightness and the cw bar position. The start values
-     * match the initial bars (cw at 0, brightness at 255), giving cold 0 and warn 255.
+     * cold and warm are always derived from brightness and the cw bar position. The start values
+     * match the initial bars (cw at 0, brightness at 255), giving cold 0 and warm 255.
      */
-    private int cold = 0, warn = 255, brightness = 255;
+    private int cold = 0, warm = 255, brightness = 255;
     private LayerDrawable cwDrawable, brightnessDrawable;
     /**
      * Last cw bar position, kept so a brightness change can re-split cold and warm.
@@ -119,7 +120,7 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
                     LightPeripheral p = BleDataUtils.getInstance().getPeripherals().get(i);
                     if (p != null) {
                         // only light types 4, 2, 5 and 3 take cold/warm values
-                        if (p.getLightType() == 4 | p.getLightType() == 2 | p.getLightType() == 5 | p.getLightType() == 3) {
+                        if (p.getLightType() == LightTS.TYPE_C | p.getLightType() == LightTS.TYPE_CW | p.getLightType() == LightTS.TYPE_W | p.getLightType() == LightTS.TYPE_RGBCW) {
                             p.setSRGBCW(false, false, false, true, true);
                             p.setVCW(5, 0);
                             p.sendLightCommand();
@@ -130,7 +131,7 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
                 if (activity.getLight() != null) {
                     LightPeripheral p = BleDataUtils.getInstance().getPeripheralByAddress(activity.getLight().getAddress());
                     if (p != null) {
-                        if (p.getLightType() == 4 | p.getLightType() == 2 | p.getLightType() == 5 | p.getLightType() == 3) {
+                        if (p.getLightType() == LightTS.TYPE_C | p.getLightType() == LightTS.TYPE_CW | p.getLightType() == LightTS.TYPE_W | p.getLightType() == LightTS.TYPE_RGBCW) {
                             p.setSRGBCW(false, false, false, true, true);
                             p.setVCW(13, 0);
                             p.sendLightCommand();
@@ -142,41 +143,41 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
     }
 
     /**
-     * Example: brightness 100, cw 100 gives cold = 10000/255 = 39 and warn = 15500/255 = 60.
-     * Integer division can make cold + warn one less than brightness.
+     * Example: brightness 100, cw 100 gives cold = 10000/255 = 39 and warm = 15500/255 = 60.
+     * Integer division can make cold + warm one less than brightness.
      */
-    private void onValueChange(View view, int i) {
+    private void onValueChange(View view, int progress) {
         if (view.getId() == R.id.cw) {
-            int color = cwLinearGradientUtil.getColor(i);
+            int color = cwLinearGradientUtil.getColor(progress);
             // The brightness gradient is recolored to end at the new cw color. The preview then
             // takes the brightness bar's color at its current position.
             reDrawB(color);
             LightColorListenerUtils.getInstance().notifyLightColorChange(bLinearGradientUtil.getColor(lightBrightnessBar.getProgress()));
-            progressFinal = i;
+            progressFinal = progress;
             cold = brightness * progressFinal / 255;
-            warn = brightness * (255 - progressFinal) / 255;
+            warm = brightness * (255 - progressFinal) / 255;
         } else if (view.getId() == R.id.lightbrightness) {
             // Brightness below 5 is ignored and the stored values stay. The current cold and warm
             // values are still shown and resent below.
-            if (i >= 5) {
-                int c = bLinearGradientUtil.getColor(i);
+            if (progress >= 5) {
+                int c = bLinearGradientUtil.getColor(progress);
                 LightColorListenerUtils.getInstance().notifyLightColorChange(c);
-                brightness = i;
+                brightness = progress;
                 cold = brightness * progressFinal / 255;
-                warn = brightness * (255 - progressFinal) / 255;
+                warm = brightness * (255 - progressFinal) / 255;
             }
         }
         coldTextView.setText(cold + "");
-        warmTextView.setText(warn + "");
+        warmTextView.setText(warm + "");
 
         if (activity.getType() == SettingColorActivity.FromType.menu) {
             for (int j = 0; j < BleDataUtils.getInstance().getPeripherals().size(); j++) {
                 LightPeripheral p = BleDataUtils.getInstance().getPeripherals().get(j);
                 if (p != null) {
                     // only light types 4, 2, 5 and 3 take cold/warm values
-                    if (p.getLightType() == 4 | p.getLightType() == 2 | p.getLightType() == 5 | p.getLightType() == 3) {
+                    if (p.getLightType() == LightTS.TYPE_C | p.getLightType() == LightTS.TYPE_CW | p.getLightType() == LightTS.TYPE_W | p.getLightType() == LightTS.TYPE_RGBCW) {
                         p.setSRGBCW(false, false, false, true, true);
-                        p.setVCW(cold, warn);
+                        p.setVCW(cold, warm);
                         p.sendLightCommand();
                     }
                 }
@@ -185,9 +186,9 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
             if (activity.getLight() != null) {
                 LightPeripheral p = BleDataUtils.getInstance().getPeripheralByAddress(activity.getLight().getAddress());
                 if (p != null) {
-                    if (p.getLightType() == 4 | p.getLightType() == 2 | p.getLightType() == 5 | p.getLightType() == 3) {
+                    if (p.getLightType() == LightTS.TYPE_C | p.getLightType() == LightTS.TYPE_CW | p.getLightType() == LightTS.TYPE_W | p.getLightType() == LightTS.TYPE_RGBCW) {
                         p.setSRGBCW(false, false, false, true, true);
-                        p.setVCW(cold, warn);
+                        p.setVCW(cold, warm);
                         p.sendLightCommand();
                     }
                 }
@@ -240,8 +241,7 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
         public void onGlobalLayout() {
             // Keeps listening until reDrawB succeeds.
             int color = cwLinearGradientUtil.getColor(cwBar.getProgress());
-            Boolean s = reDrawB(color);
-            if (s) {
+            if (reDrawB(color)) {
                 ViewTreeObserver observer = lightBrightnessBar.getViewTreeObserver();
                 observer.removeOnGlobalLayoutListener(this);
             }
@@ -258,16 +258,16 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
         private int delayTime = 100;
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             long now = System.currentTimeMillis();
             // 0, 255 and the brightness floor 5 always pass, so the end positions are never
             // dropped.
-            if (i == 0 || i == 255 || i == 5) {
+            if (progress == 0 || progress == 255 || progress == 5) {
                 preTime = now;
-                onValueChange(seekBar, i);
+                onValueChange(seekBar, progress);
             } else if (now - preTime >= delayTime) {
                 preTime = now;
-                onValueChange(seekBar, i);
+                onValueChange(seekBar, progress);
             }
         }
 
@@ -288,8 +288,8 @@ public class ColdHotFragment extends Fragment implements LightColorChangeListene
     class OnMyCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            onMode(b);
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            onMode(isChecked);
         }
     }
 

@@ -1,10 +1,8 @@
 package com.ixreno.meisen.aplay.fragment;
 
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -33,6 +31,7 @@ import com.ixreno.meisen.aplay.activity.SettingColorActivity;
 import com.ixreno.meisen.aplay.adpter.LightAdapter;
 import com.ixreno.meisen.aplay.bean.Light;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.LightTS;
 import com.ixreno.meisen.aplay.bean.Room;
 import com.ixreno.meisen.aplay.db.LightChangeUtils;
 import com.ixreno.meisen.aplay.db.RoomDaoUtils;
@@ -105,14 +104,14 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
             }
         };
         onGridViewPagerItemLongClickListener = (parent, view, position, id) -> {
-            LinearLayout lightListView = (LinearLayout) view.findViewById(R.id.edit_layout);
+            LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.edit_layout);
             // The edit overlay toggles for every room except the last position. The event is
             // always consumed.
             if (position < RoomsUtils.getInstance().getRooms().size() - 1) {
-                if (!lightListView.isShown()) {
-                    lightListView.setVisibility(View.VISIBLE);
+                if (!editLayout.isShown()) {
+                    editLayout.setVisibility(View.VISIBLE);
                 } else {
-                    lightListView.setVisibility(View.GONE);
+                    editLayout.setVisibility(View.GONE);
                 }
             }
             return true;
@@ -125,13 +124,13 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                     return;
                 }
                 LightPeripheral peripheral = BleDataUtils.getInstance().getPeripheralByAddress(light.getAddress());
-                // A connected peripheral is switched off and a disconnected one switched on. If no
+                // A lit light is switched off and an unlit one switched on. If no
                 // peripheral matches the address, nothing happens.
-                if (peripheral != null && peripheral.getState() != BluetoothProfile.STATE_DISCONNECTED) {
+                if (peripheral != null && peripheral.getState() != LightTS.STATE_NIL) {
                     Log.i(TAG, "关灯");
                     peripheral.Off();
                 } else {
-                    if (peripheral != null && peripheral.getState() == BluetoothProfile.STATE_DISCONNECTED) {
+                    if (peripheral != null && peripheral.getState() == LightTS.STATE_NIL) {
                         Log.i(TAG, "关灯");
                         peripheral.on();
                     }
@@ -142,10 +141,10 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
             if (getActivity() != null) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SettingColorActivity.class);
-                intent.putExtra("com.ixreno.gsense.inLux.fromKey", SettingColorActivity.FromType.lightLong);
+                intent.putExtra(SettingColorActivity.fromKey, SettingColorActivity.FromType.lightLong);
                 // position indexes BleDataUtils' list directly, so the list view must show that
                 // list in the same order.
-                intent.putExtra("light", (Parcelable) BleDataUtils.getInstance().getLists().get(position));
+                intent.putExtra("light", BleDataUtils.getInstance().getLists().get(position));
                 startActivity(intent);
             }
             return true;
@@ -153,8 +152,8 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
         onMoveListener = new HorizontalListView.OnMoveListener() {
             @Override
             public void OnMove(AdapterView<?> parent, View view, final int position, long id) {
-                View newview = view.findViewById(R.id.light);
-                MyDragShadowBuilder myDragShadowBuilder = new MyDragShadowBuilder(newview);
+                View lightView = view.findViewById(R.id.light);
+                MyDragShadowBuilder myDragShadowBuilder = new MyDragShadowBuilder(lightView);
                 // The static drag state must be set before startDrag, because the drop handler
                 // reads it rather than any local state.
                 moveLight = BleDataUtils.getInstance().getLists().get(position);
@@ -170,7 +169,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
         if (getActivity() != null) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), SettingColorActivity.class);
-            intent.putExtra("com.ixreno.gsense.inLux.fromKey", SettingColorActivity.FromType.menu);
+            intent.putExtra(SettingColorActivity.fromKey, SettingColorActivity.FromType.menu);
             startActivity(intent);
         }
     }
@@ -241,11 +240,11 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                                 if (getDragType() == START_LIST) {
                                     MyGridViewPager viewPager = (MyGridViewPager) v;
                                     GridView gridView = viewPager.getChildAt(dropPosition).findViewById(R.id.roomlightgridview);
-                                    RoomLightGridViewAdapter lightAdapter = (RoomLightGridViewAdapter) gridView.getAdapter();
-                                    if (lightAdapter != null) {
-                                        lightAdapter.addLight(moveLight);
+                                    RoomLightGridViewAdapter targetRoomAdapter = (RoomLightGridViewAdapter) gridView.getAdapter();
+                                    if (targetRoomAdapter != null) {
+                                        targetRoomAdapter.addLight(moveLight);
                                         ((RoomItemAdapter) viewPager.getAdapter()).notifyDataSetChanged();
-                                        lightAdapter.notifyDataSetChanged();
+                                        targetRoomAdapter.notifyDataSetChanged();
                                         BleDataUtils.getInstance().getLists().remove(moveLight);
                                         LEDFragment.this.lightAdapter.notifyDataSetChanged();
                                     }
@@ -255,18 +254,18 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                                     // removed from the source room.
                                     if (dropPosition != getDragIndex()) {
                                         MyGridViewPager viewPager = (MyGridViewPager) v;
-                                        GridView gridView1 = viewPager.getChildAt(getDragIndex()).findViewById(R.id.roomlightgridview);
-                                        GridView gridView2 = viewPager.getChildAt(dropPosition).findViewById(R.id.roomlightgridview);
+                                        GridView sourceGridView = viewPager.getChildAt(getDragIndex()).findViewById(R.id.roomlightgridview);
+                                        GridView targetGridView = viewPager.getChildAt(dropPosition).findViewById(R.id.roomlightgridview);
                                         RoomItemAdapter viewPagerAdapter = (RoomItemAdapter) viewPager.getAdapter();
-                                        RoomLightGridViewAdapter lightAdapter1 = (RoomLightGridViewAdapter) gridView1.getAdapter();
-                                        RoomLightGridViewAdapter lightAdapter2 = (RoomLightGridViewAdapter) gridView2.getAdapter();
-                                        if (lightAdapter1 != null && lightAdapter2 != null && viewPagerAdapter != null) {
+                                        RoomLightGridViewAdapter sourceRoomAdapter = (RoomLightGridViewAdapter) sourceGridView.getAdapter();
+                                        RoomLightGridViewAdapter targetRoomAdapter = (RoomLightGridViewAdapter) targetGridView.getAdapter();
+                                        if (sourceRoomAdapter != null && targetRoomAdapter != null && viewPagerAdapter != null) {
                                             RoomsUtils.getInstance().getRooms().get(dropPosition).addData(moveLight);
                                             RoomsUtils.getInstance().getRooms().get(getDragIndex()).getLights().remove(moveLight);
 
                                             viewPagerAdapter.notifyDataSetChanged();
-                                            lightAdapter1.notifyDataSetChanged();
-                                            lightAdapter2.notifyDataSetChanged();
+                                            sourceRoomAdapter.notifyDataSetChanged();
+                                            targetRoomAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
@@ -303,8 +302,8 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                 case DragEvent.ACTION_DRAG_ENDED://结束拖动
 
                     moveLight = null;
-                    reSetDraptype();
-                    reSetDragIndex();
+                    resetDragType();
+                    resetDragIndex();
                     dropPosition = -1;
                     break;
             }
@@ -322,11 +321,11 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
         dragType = START_LIST;
     }
 
-    private static void setDrapTypeGRIDVIEW() {
+    private static void setDragTypeGridView() {
         dragType = START_GRID_VIEW;
     }
 
-    private static void reSetDraptype() {
+    private static void resetDragType() {
         dragType = -1;
     }
 
@@ -338,7 +337,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
         dragIndex = index;
     }
 
-    private static void reSetDragIndex() {
+    private static void resetDragIndex() {
         dragIndex = -1;
     }
 
@@ -478,9 +477,9 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
             }
             // A new adapter is made on every bind, so a recycled row always shows the lights of
             // its current position.
-            final RoomLightGridViewAdapter lightAdapter = new RoomLightGridViewAdapter(
+            final RoomLightGridViewAdapter roomLightAdapter = new RoomLightGridViewAdapter(
                     mContext, position);
-            handler.roomLightGridView.setAdapter(lightAdapter);
+            handler.roomLightGridView.setAdapter(roomLightAdapter);
             if (room.getLights().size() > 0) {
                 handler.roomLightGridView.setVisibility(View.VISIBLE);
             } else {
@@ -488,8 +487,6 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
             }
             // Alpha 150 of 255 makes the overlay background about 59% opaque.
             handler.edit_layout.getBackground().setAlpha(150);
-            final RoomItemAdapter myAdapter = this;
-            final viewHandler finalHandler = handler;
             handler.led_edit.setOnClickListener(v -> {
                 if (room.getType() == 0) {
                     if (getActivity() != null) {
@@ -498,7 +495,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                         intent.putExtra("id", RoomsUtils.getInstance().getRooms().get(position).get_id());
                         intent.putExtra("isEdit", false);
                         getActivity().startActivity(intent);
-                        finalHandler.edit_layout.setVisibility(View.GONE);
+                        handler.edit_layout.setVisibility(View.GONE);
 
                     }
                 }
@@ -517,36 +514,36 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                     }
                 }
             });
-            handler.roomLightGridView.setOnItemClickListener((parent, view1, position1, id) -> {
-                        LightPeripheral peripheral = BleDataUtils.getInstance().getPeripheralByAddress(room.getLights().get(position1).getAddress());
+            handler.roomLightGridView.setOnItemClickListener((parent, itemView, lightPosition, id) -> {
+                        LightPeripheral peripheral = BleDataUtils.getInstance().getPeripheralByAddress(room.getLights().get(lightPosition).getAddress());
                         if (peripheral != null) {
-                            if (peripheral.getState() != BluetoothProfile.STATE_DISCONNECTED) {
+                            if (peripheral.getState() != LightTS.STATE_NIL) {
                                 peripheral.Off();
                             } else {
                                 peripheral.on();
                             }
                         }
-                        lightAdapter.notifyDataSetChanged();
+                        roomLightAdapter.notifyDataSetChanged();
                     }
             );
-            handler.roomLightGridView.setOnItemLongClickListener((parent, view12, position12, id) -> {
+            handler.roomLightGridView.setOnItemLongClickListener((parent, itemView, lightPosition, id) -> {
                 Intent intent = new Intent();
-                intent.setClass(myAdapter.mContext, SettingColorActivity.class);
-                intent.putExtra("com.ixreno.gsense.inLux.fromKey", SettingColorActivity.FromType.lightLong);
-                intent.putExtra("light", (Parcelable) RoomsUtils.getInstance().getRooms().get(position).getLights().get(position12));
-                myAdapter.mContext.startActivity(intent);
+                intent.setClass(mContext, SettingColorActivity.class);
+                intent.putExtra(SettingColorActivity.fromKey, SettingColorActivity.FromType.lightLong);
+                intent.putExtra("light", RoomsUtils.getInstance().getRooms().get(position).getLights().get(lightPosition));
+                mContext.startActivity(intent);
                 return true;
             });
-            handler.roomLightGridView.setMoveListener((parent, view13, position13, id) -> {
+            handler.roomLightGridView.setMoveListener((parent, itemView, lightPosition, id) -> {
                 Log.i(TAG, "MyGridViewitem移动事件");
-                View newview = view13.findViewById(R.id.light);
-                MyDragShadowBuilder myDragShadowBuilder = new MyDragShadowBuilder(newview);
-                moveLight = room.getLights().get(position13);
-                setDrapTypeGRIDVIEW();
+                View lightView = itemView.findViewById(R.id.light);
+                MyDragShadowBuilder myDragShadowBuilder = new MyDragShadowBuilder(lightView);
+                moveLight = room.getLights().get(lightPosition);
+                setDragTypeGridView();
                 // For drags from a room, dragIndex is the room position, not the light's position
                 // inside the room.
                 setDragIndex(position);
-                view13.startDrag(null, myDragShadowBuilder, null, 0);//开始拖动
+                itemView.startDrag(null, myDragShadowBuilder, null, 0);//开始拖动
 
             });
             return view;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.activity.SettingColorActivity;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.LightTS;
 import com.ixreno.meisen.aplay.intface.LightColorChangeListener;
 import com.ixreno.meisen.aplay.intface.LightColorListenerUtils;
 import com.ixreno.meisen.aplay.service.BleDataUtils;
@@ -85,9 +86,9 @@ public class RgbFragment extends Fragment implements LightColorChangeListener {
             LightPeripheral peripheral = BleDataUtils.getInstance().getPeripheralByAddress(activity.getLight().getAddress());
             if (peripheral != null) {
                 // light types 1, 6, 7 and 3 take a plain RGB colour
-                boolean isSimpleRGBLight = (peripheral.getLightType() == 1 || peripheral.getLightType() == 6
-                        | peripheral.getLightType() == 7
-                        | peripheral.getLightType() == 3);
+                boolean isSimpleRGBLight = (peripheral.getLightType() == LightTS.TYPE_RGB || peripheral.getLightType() == LightTS.TYPE_RGBC
+                        | peripheral.getLightType() == LightTS.TYPE_RGBW
+                        | peripheral.getLightType() == LightTS.TYPE_RGBCW);
                 if (isSimpleRGBLight){
                     peripheral.setSRGBCW(true, true, true, false, false);
                     peripheral.setColor(color);
@@ -98,11 +99,11 @@ public class RgbFragment extends Fragment implements LightColorChangeListener {
             // menu mode sends the colour to every listed peripheral of a matching type, skipping
             // null entries.
             for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-                LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+                LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
                 if (peripheral != null) {
-                    boolean isSimpleRGBLight = (peripheral.getLightType() == 1 || peripheral.getLightType() == 6
-                            | peripheral.getLightType() == 7
-                            | peripheral.getLightType() == 3);
+                    boolean isSimpleRGBLight = (peripheral.getLightType() == LightTS.TYPE_RGB || peripheral.getLightType() == LightTS.TYPE_RGBC
+                            | peripheral.getLightType() == LightTS.TYPE_RGBW
+                            | peripheral.getLightType() == LightTS.TYPE_RGBCW);
                     if (isSimpleRGBLight){
                         peripheral.setSRGBCW(true, true, true, false, false);
                         peripheral.setColor(color);

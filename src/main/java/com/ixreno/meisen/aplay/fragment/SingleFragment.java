@@ -28,6 +28,7 @@ import com.ixreno.meisen.aplay.R;
 import com.ixreno.meisen.aplay.bean.BarColor;
 import com.ixreno.meisen.aplay.bean.HotKey;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.LightTS;
 import com.ixreno.meisen.aplay.db.HotKeyDaoUtils;
 import com.ixreno.meisen.aplay.db.HotKeysUtils;
 import com.ixreno.meisen.aplay.db.LightChangeUtils;
@@ -65,7 +66,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
     @BindView(R.id.cwpagecoldColor)
     TextView coldTextView; //cold color value
     @BindView(R.id.cwpagewarmColor)
-    TextView warmTextView; //warn color value
+    TextView warmTextView; //warm color value
     @BindView(R.id.cwpagexiaoyedeng)
     CheckBox nightLight;
 
@@ -75,7 +76,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
     private LayerDrawable cwDrawable, brightnessDrawable;
     private ArrayList<MyButton> myButtons = new ArrayList<>();
     private int cold = 0;
-    private int warn = 255;
+    private int warm = 255;
     private int brightness = 255;
     private int progressFinal = 0;
     private long lastTime = 0L;
@@ -208,8 +209,8 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
 
 
     private void initLightView() {
-        // Starts the preview from cold 0 and warn 255, which is full warm.
-        setLightColor(getColorByCW(cold, warn));
+        // Starts the preview from cold 0 and warm 255, which is full warm.
+        setLightColor(getColorByCW(cold, warm));
     }
 
 
@@ -219,7 +220,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
      */
     private void RefreshLightView() {
         for (int j = 0; j < BleDataUtils.getInstance().getPeripherals().size(); j++) {
-            LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(j);
+            LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(j);
             setLightColor(peripheral.getColor());
         }
         if (BleDataUtils.getInstance().isAllOFF()) {
@@ -270,11 +271,11 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
 
     private void onValueChange(int color) {
         for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-            LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+            LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
             if (peripheral == null) continue;
             // Only types 1, 6, 7 and 3 get RGB commands; type 3 is also in the cold/warm lists.
-            if ((peripheral.getLightType() == 1) | (peripheral.getLightType() == 6) |
-                    (peripheral.getLightType() == 7) | (peripheral.getLightType() == 3)) {
+            if ((peripheral.getLightType() == LightTS.TYPE_RGB) | (peripheral.getLightType() == LightTS.TYPE_RGBC) |
+                    (peripheral.getLightType() == LightTS.TYPE_RGBW) | (peripheral.getLightType() == LightTS.TYPE_RGBCW)) {
                 peripheral.setSRGBCW(true, true, true, false, false);
                 peripheral.setColor(color);
                 peripheral.sendLightCommand();
@@ -288,10 +289,10 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
     private void onMode(Boolean isOn) {
         if (isOn) {
             for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-                LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+                LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
                 if (peripheral == null) continue;
-                if ((peripheral.getLightType() == 4) | (peripheral.getLightType() == 2) |
-                        (peripheral.getLightType() == 5) | (peripheral.getLightType() == 3)) {
+                if ((peripheral.getLightType() == LightTS.TYPE_C) | (peripheral.getLightType() == LightTS.TYPE_CW) |
+                        (peripheral.getLightType() == LightTS.TYPE_W) | (peripheral.getLightType() == LightTS.TYPE_RGBCW)) {
                     peripheral.setSRGBCW(false, false, false, true, true);
                     // Night light is a fixed cold 5 and warm 0.
                     peripheral.setVCW(5, 0);
@@ -310,29 +311,29 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
             setLightColor(bLinearGradientUtil.getColor(lightBrightnessSeekBar.getProgress()));
             progressFinal = progress;
             // The cold bar sets the cold share and brightness scales both channels, e.g.
-            // brightness 200 and progress 100 give cold 78 and warn 121. Integer division keeps
-            // cold + warn at or below brightness.
+            // brightness 200 and progress 100 give cold 78 and warm 121. Integer division keeps
+            // cold + warm at or below brightness.
             cold = brightness * progressFinal / 255;
-            warn = brightness * (255 - progressFinal) / 255;
+            warm = brightness * (255 - progressFinal) / 255;
 
         } else if (view.getId() == R.id.lightbrightnessseekbar && progress >= 5) {
             setLightColor(bLinearGradientUtil.getColor(progress));
             brightness = progress;
             cold = brightness * progressFinal / 255;
-            warn = brightness * (255 - progressFinal) / 255;
+            warm = brightness * (255 - progressFinal) / 255;
         }
         coldTextView.setText(cold + "");
-        warmTextView.setText(warn + "");
+        warmTextView.setText(warm + "");
 
         for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-            LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+            LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
             if (peripheral == null) continue;
             // Only types 4, 2, 5 and 3 get cold/warm commands.
-            if ((peripheral.getLightType() == 4) | (peripheral.getLightType() == 2) |
-                    (peripheral.getLightType() == 5) | (peripheral.getLightType() == 3)) {
+            if ((peripheral.getLightType() == LightTS.TYPE_C) | (peripheral.getLightType() == LightTS.TYPE_CW) |
+                    (peripheral.getLightType() == LightTS.TYPE_W) | (peripheral.getLightType() == LightTS.TYPE_RGBCW)) {
 
                 peripheral.setSRGBCW(false, false, false, true, true);
-                peripheral.setVCW(cold, warn);
+                peripheral.setVCW(cold, warm);
                 peripheral.sendLightCommand();
 
             }
@@ -423,7 +424,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            WirteCommand(v.getId());
+            WriteCommand(v.getId());
         }
     };
 
@@ -466,7 +467,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
      * Pressing a key previews its colour and sends it to the matching light types. A key with
      * nothing saved does nothing.
      */
-    private void WirteCommand(int id) {
+    private void WriteCommand(int id) {
         HotKey hotKey = HotKeysUtils.getInstance().getHotKeyByMid(id);
 
         if (hotKey == null) return;
@@ -479,10 +480,10 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
             warmTextView.setText("" + hotKey.getwValue());
 
             for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-                LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+                LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
                 if (peripheral == null) continue;
-                if ((peripheral.getLightType() == 4) | (peripheral.getLightType() == 2) |
-                        (peripheral.getLightType() == 5) | (peripheral.getLightType() == 3)) {
+                if ((peripheral.getLightType() == LightTS.TYPE_C) | (peripheral.getLightType() == LightTS.TYPE_CW) |
+                        (peripheral.getLightType() == LightTS.TYPE_W) | (peripheral.getLightType() == LightTS.TYPE_RGBCW)) {
                     peripheral.setSRGBCW(false, false, false, true, true);
                     peripheral.setVCW(hotKey.getcValue(), hotKey.getwValue());
                     peripheral.sendLightCommand();
@@ -493,10 +494,10 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
             setLightColor(Color.argb(255, hotKey.getrValue(), hotKey.getgValue(), hotKey.getbValue()));
 
             for (int i = 0; i < BleDataUtils.getInstance().getPeripherals().size(); i++) {
-                LightPeripheral peripheral = (LightPeripheral) BleDataUtils.getInstance().getPeripherals().get(i);
+                LightPeripheral peripheral = BleDataUtils.getInstance().getPeripherals().get(i);
                 if (peripheral == null) continue;
-                if ((peripheral.getLightType() == 1) | (peripheral.getLightType() == 6) |
-                        (peripheral.getLightType() == 7) | (peripheral.getLightType() == 3)) {
+                if ((peripheral.getLightType() == LightTS.TYPE_RGB) | (peripheral.getLightType() == LightTS.TYPE_RGBC) |
+                        (peripheral.getLightType() == LightTS.TYPE_RGBW) | (peripheral.getLightType() == LightTS.TYPE_RGBCW)) {
                     peripheral.setSRGBCW(true, true, true, false, false);
                     peripheral.setVRGB(hotKey.getrValue(), hotKey.getgValue(), hotKey.getbValue());
                     peripheral.sendLightCommand();
@@ -518,7 +519,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
 
             HotKey newHotKey;
             if ((id == R.id.M1) | (id == R.id.M2) | (id == R.id.M3)) {
-                newHotKey = new HotKey(id, 0, 0, 0, cold, warn);
+                newHotKey = new HotKey(id, 0, 0, 0, cold, warm);
             } else {
                 // Either light view works here, since setLightColor always gives both the same
                 // colour.
@@ -539,7 +540,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
 
             if ((id == R.id.M1) | (id == R.id.M2) | (id == R.id.M3)) {
                 hotKey.setcValue(cold);
-                hotKey.setwValue(warn);
+                hotKey.setwValue(warm);
             } else {
                 int color = lightView1.getColor();
                 int red = Color.red(color);
@@ -629,7 +630,7 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
     }
 
     //    根据CW模式其他模式颜色值
-    private int getColorByCW(int cVlaue, int wValue) {
+    private int getColorByCW(int cValue, int wValue) {
         //颜色数组
         int[] CWBarColors = new BarColor().getCWBarColor();
         int[] brightnessBarColors = new BarColor().getBrightnessBarColor();
@@ -639,13 +640,13 @@ public class SingleFragment extends Fragment implements HotKeysUtils.OnHotKeyCha
 
 
         // Example: c 100 and w 155 give brightness 255 and pos 100 * 255 / 255 = 100.
-        int brightness = cVlaue + wValue;
+        int brightness = cValue + wValue;
         // Both zero returns the bar's first colour and avoids dividing by zero below.
-        if ((cVlaue == 0) & (wValue == 0)) {
+        if ((cValue == 0) & (wValue == 0)) {
             return brightnessBarColors[0];
         }
 
-        int pos = cVlaue * 255 / brightness;
+        int pos = cValue * 255 / brightness;
 
         int color = cwLinearGradientUtil.getColor(pos);
 
