@@ -114,9 +114,9 @@ public class BaseActivity extends AppCompatActivity {
 		String systemLanguage = context.getResources().getConfiguration().locale.getLanguage();
 		for (int i = 0; i < languages.size(); i++) {
 			MyLanguage myLanguage = languages.get(i);
-			String lug = myLanguage.getLug();
-			if (systemLanguage.startsWith(lug)) {// 系统语言在支持的语言列表中
-				return lug;
+			String code = myLanguage.getCode();
+			if (systemLanguage.startsWith(code)) {// 系统语言在支持的语言列表中
+				return code;
 			}
 		}
 		return "";

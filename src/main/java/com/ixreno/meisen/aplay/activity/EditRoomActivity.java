@@ -49,7 +49,7 @@ public class EditRoomActivity extends BaseActivity {
 	protected static final int CROP_REQUEST_CODE = 3;    //截取
 	private static final String IMAGE_UNSPECIFIED = "image/*";
 	private File tempFile;
-	private boolean isEdit = false;
+	private boolean isNewRoom = false;
 	long id;
 	@BindView(R.id.edit_image)
 	ImageView editImageView;
@@ -79,11 +79,11 @@ public class EditRoomActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		rootLayout.setBackground(ImageUtils.readBitmapDrawable(mContext, R.drawable.inluxbg));
 		//接收被编辑者的id
-		isEdit = getIntent().getBooleanExtra("isEdit", false);
+		isNewRoom = getIntent().getBooleanExtra("isEdit", false);
 		id = getIntent().getLongExtra("id",-1);
-		// isEdit false loads the room with the received id for editing; isEdit true starts an
+		// isNewRoom false loads the room with the received id for editing; isNewRoom true starts an
 		// empty form for a new room.
-		if(!isEdit){
+		if(!isNewRoom){
 			titleLabel.setText(R.string.title_activity_activity_cropper_room);
 			Room room = RoomsUtils.getInstance().getRoomById(id);
 			photo = room.getRoomImage();
@@ -136,8 +136,8 @@ public class EditRoomActivity extends BaseActivity {
 	 * onDestroy can dispose it.
 	 */
 	private void requestCameraPermission(){
-		Disposable cameraDisposable = permissions.request(Manifest.permission.CAMERA).subscribe(aBoolean -> {
-			if(aBoolean){
+		Disposable cameraDisposable = permissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
+			if(granted){
 				cameraPhoto();
 			}else {
 				RBQLog.i("用户拒绝了相机使用权限");
@@ -174,7 +174,7 @@ public class EditRoomActivity extends BaseActivity {
 		startActivityForResult(intent, CAMERA_REQUEST_CODE);
 	}
 	//相册
-	private android.view.View.OnClickListener photoAlbumClickListener = new View.OnClickListener() {
+	private View.OnClickListener photoAlbumClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -185,7 +185,7 @@ public class EditRoomActivity extends BaseActivity {
 		}
 	};
 	//拍照
-	private android.view.View.OnClickListener photographClickListener = new View.OnClickListener() {
+	private View.OnClickListener photographClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
@@ -197,7 +197,7 @@ public class EditRoomActivity extends BaseActivity {
 		}
 	};
 	
-	private android.view.View.OnClickListener editImageViewClickListener = new View.OnClickListener() {
+	private View.OnClickListener editImageViewClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -209,14 +209,14 @@ public class EditRoomActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			String roomname = edit_room_nameView.getText().toString().trim();
-			boolean checknull = checkStringNoValue(roomname);
-			if(!checknull){
+			boolean hasName = hasValue(roomname);
+			if(!hasName){
 				showToast(R.string.roomname_noempty);
 				return;
 			}
 			// Same flag meaning as in onCreate: false updates the existing room, true inserts a
 			// new one, which needs a picked photo first.
-			if (!isEdit) {
+			if (!isNewRoom) {
 				Room updateroom = RoomsUtils.getInstance().getRoomById(id);
 				if(updateroom!=null){
 					updateroom.setRoom_name(roomname);
@@ -243,7 +243,7 @@ public class EditRoomActivity extends BaseActivity {
 			AppManager.getInstance().killActivity(EditRoomActivity.this);
 		}
 	};
-	private android.view.View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
+	private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -262,8 +262,7 @@ public class EditRoomActivity extends BaseActivity {
 			}
 			Log.i(TAG, "相册，开始裁剪");
 			Log.i(TAG, "相册 [ " + data + " ]");
-			Uri u = data.getData();
-			startCrop(u);
+			startCrop(data.getData());
 			break;
 
 		// tempFile is set in cameraPhoto before the camera is launched; a cancelled camera, or
@@ -302,7 +301,7 @@ public class EditRoomActivity extends BaseActivity {
 	 * @param str
 	 * @return
 	 */
-	public boolean checkStringNoValue(String str) {
+	public boolean hasValue(String str) {
 		if(null == str){
 			return false;
 		}
@@ -326,7 +325,7 @@ public class EditRoomActivity extends BaseActivity {
 	 */
 	private void startCrop(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 101); // 裁剪边框的宽高比
 		intent.putExtra("aspectY", 100);

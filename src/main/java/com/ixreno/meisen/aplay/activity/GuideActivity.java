@@ -68,19 +68,19 @@ public class GuideActivity extends BaseActivity {
 			lp.rightMargin = 5;
 			group.addView(imageView, lp);
 		}
-		ViewPager mViewPager2 = (ViewPager) findViewById(R.id.guide_viewpage);
-		mViewPager2.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
-		mViewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpage);
+		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The modulo keeps the index inside tips; with four pages it stays 0 to 3.
-				setImageBackground(arg0 % fragments.size());
+				setImageBackground(position % fragments.size());
 			}
 		});
 

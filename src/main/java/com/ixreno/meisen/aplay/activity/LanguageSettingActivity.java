@@ -52,9 +52,9 @@ public class LanguageSettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the language already in use does nothing, so the app is not restarted
                 // for no change.
-                if (defaultLanguage.equals(languages.get(position).getLug())) return;
+                if (defaultLanguage.equals(languages.get(position).getCode())) return;
                 // The chosen code is stored under "language" before restart() runs.
-                PreferencesUtils.putString(mContext, "language", languages.get(position).getLug());
+                PreferencesUtils.putString(mContext, languageKey, languages.get(position).getCode());
                 restart();
             }
         });
@@ -113,7 +113,7 @@ public class LanguageSettingActivity extends BaseActivity {
             }
             // The check image is set on every bind, because a recycled row may still show the
             // previous row's state.
-            if (defaultLanguage.equals(languages.get(position).getLug())) {
+            if (defaultLanguage.equals(languages.get(position).getCode())) {
                 handler.checkedImage.setImageResource(R.drawable.checked);
             } else {
                 handler.checkedImage.setImageResource(R.drawable.unchecked);

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
         ViewUtils.injectContentView(this);
         ButterKnife.bind(this);
         ServiceCallBackUtils.getInstance().registerServiceCallBack(this);
-        startLockService();
+        startInLuxService();
         rootLayout.setBackground(ImageUtils.readBitmapDrawable(mContext, R.drawable.inluxbg));
         // Shows the light tab at startup. Whether that is LEDFragment or SingleFragment depends on
         // ModeManager's multiple-light mode.
@@ -114,10 +114,10 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
      */
     private void checkPermission() {
         if (!BlueToothUtils.BlueSupport(this)) {
-            DialogUtils.getInstance().addDialog(createNoSupperBluDialog());
+            DialogUtils.getInstance().addDialog(createNoBluetoothSupportDialog());
         }
         if (!BlueToothUtils.BLESupport(this)) {
-            DialogUtils.getInstance().addDialog(createNoSupperBleDialog());
+            DialogUtils.getInstance().addDialog(createNoBleSupportDialog());
         }
         if (!BlueToothUtils.isEnabled(this)) {
             DialogUtils.getInstance().addDialog(createBlueEnableDialog());
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
         if (!GPSUtils.isGpsOpen(this)) {
             DialogUtils.getInstance().addDialog(createGpsDialog());
         }
-        if (!isLocalPermission()) {
+        if (!isLocationPermission()) {
             DialogUtils.getInstance().addDialog(createLocationPermissionDialog());
         }
         DialogUtils.getInstance().showDialog();
@@ -146,12 +146,12 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
 
     }
 
-    private Boolean isLocalPermission() {
+    private Boolean isLocationPermission() {
         // Either fine or coarse location counts as granted.
         return (permissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION) || permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
-    private void requestLocalPermission() {
+    private void requestLocationPermission() {
         Disposable disposable =
                 permissions.request(
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -177,12 +177,12 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
             AppManager.getInstance().exit(MainActivity.this);
         });
         builder.setPositiveButton(R.string.submit, (dialog, which) -> {
-            requestLocalPermission();
+            requestLocationPermission();
         });
         return builder.create();
     }
 
-    private AlertDialog createNoSupperBluDialog() {
+    private AlertDialog createNoBluetoothSupportDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.no_support);
         builder.setCancelable(false);
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
         return builder.create();
     }
 
-    private AlertDialog createNoSupperBleDialog() {
+    private AlertDialog createNoBleSupportDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.ble_not_supported);
         builder.setCancelable(false);
@@ -296,10 +296,10 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
                     String name = roomArray[i];
                     String img = roomIconArray[i];
                     int type = roomTypeArray[i];
-                    Bitmap map = GetAssetsFiles.getImageFromAssetsFile(context, img);
+                    Bitmap bitmap = GetAssetsFiles.getImageFromAssetsFile(context, img);
                     Room room = new Room();
                     room.setRoom_name(name);
-                    room.setRoom_img(map);
+                    room.setRoom_img(bitmap);
                     room.setType(type);
                     rooms.add(room);
                 }
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
     }
 
 
-    private void startLockService() {
+    private void startInLuxService() {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), InLuxService.class);
         startService(intent);
@@ -407,19 +407,19 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
                 break;
         }
         int id = v.getId();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.bottom_menu);
-        int count = ll.getChildCount();
+        LinearLayout bottomMenu = (LinearLayout) findViewById(R.id.bottom_menu);
+        int count = bottomMenu.getChildCount();
         // Every child of bottom_menu must be a CheckedTextView, and child j takes its icons from
         // items[j]. More children than items throws an index error.
         for (int j = 0; j < count; j++) {
-            CheckedTextView button = (CheckedTextView) ll.getChildAt(j);
+            CheckedTextView button = (CheckedTextView) bottomMenu.getChildAt(j);
             if (id == button.getId()) {
                 button.setChecked(true);
                 // Icons are scaled to 30 dp square for the current screen density.
-                button.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawableForSize(mContext, items[j].checkedId, (int) DensityUtil.dip2px(mContext, 30), (int) DensityUtil.dip2px(mContext, 30)), null, null);
+                button.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawableForSize(mContext, items[j].checkedId, DensityUtil.dip2px(mContext, 30), DensityUtil.dip2px(mContext, 30)), null, null);
             } else {
                 button.setChecked(false);
-                button.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawableForSize(mContext, items[j].normalId, (int) DensityUtil.dip2px(mContext, 30), (int) DensityUtil.dip2px(mContext, 30)), null, null);
+                button.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawableForSize(mContext, items[j].normalId, DensityUtil.dip2px(mContext, 30), DensityUtil.dip2px(mContext, 30)), null, null);
             }
         }
         FragmentUtils.showFragment(this, fragments, key, null, R.id.fragmentcontainer);

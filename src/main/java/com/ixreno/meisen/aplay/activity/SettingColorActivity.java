@@ -88,8 +88,8 @@ public class SettingColorActivity extends BaseActivity {
      */
     @OnCheckedChanged({R.id.color_radiobutton, R.id.coldHot_radiobutton, R.id.rgb_radiobutton})
     public void onRadioCheck(CompoundButton radioButton, boolean isChecked) {
-        int checkeId = radioButton.getId();
-        switch (checkeId) {
+        int checkedId = radioButton.getId();
+        switch (checkedId) {
             case R.id.coldHot_radiobutton:
                 if (isChecked)
                     FragmentUtils.showFragment(

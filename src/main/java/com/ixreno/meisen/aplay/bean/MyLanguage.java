@@ -5,18 +5,18 @@ package com.ixreno.meisen.aplay.bean;
  */
 public class MyLanguage {
     private String name;    //显示名称
-    private String lug;     //语言代码
+    private String code;     //语言代码
 
-    public MyLanguage(String name, String lug) {
+    public MyLanguage(String name, String code) {
         this.name = name;
-        this.lug = lug;
+        this.code = code;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getLug() {
-        return lug;
+    public String getCode() {
+        return code;
     }
 }

@@ -128,7 +128,7 @@ public class SettingsTest extends AppTestCase {
 
     private static int row(String language) {
         for (int i = 0; i < BaseActivity.languages.size(); i++)
-            if (BaseActivity.languages.get(i).getLug().equals(language)) return i;
+            if (BaseActivity.languages.get(i).getCode().equals(language)) return i;
         throw new AssertionError(language);
     }
 
