@@ -27,22 +27,22 @@ public class LightAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return BleDataUtils.getInstance().getLists().size();
+		return BleDataUtils.getInstance().getLights().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return BleDataUtils.getInstance().getLists().get(position);
+		return BleDataUtils.getInstance().getLights().get(position);
 	}
 
 	/**
 	 * Positions past the end give null instead of throwing; negative positions still reach get().
 	 */
 	public Light getItemByPosition(int position) {
-		if (position >= BleDataUtils.getInstance().getLists().size()) {
+		if (position >= BleDataUtils.getInstance().getLights().size()) {
 			return null;
 		}
-		return BleDataUtils.getInstance().getLists().get(position);
+		return BleDataUtils.getInstance().getLights().get(position);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class LightAdapter extends BaseAdapter {
 		}
 		// Any exception from the lookup is only printed, and the row is still returned.
 		try {
-			Light light = BleDataUtils.getInstance().getLists().get(position);
+			Light light = BleDataUtils.getInstance().getLights().get(position);
 			if (light != null) {
 				LightPeripheral lightPeripheral = BleDataUtils.getInstance().getPeripheralByAddress(light.getAddress());
 				// The color is set only when a peripheral matches the address; otherwise a

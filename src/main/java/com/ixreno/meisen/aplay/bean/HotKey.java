@@ -19,9 +19,9 @@ public class HotKey {
 
     public HotKey() {}
 
-    public HotKey(int id, int rvalue, int gvalue,
+    public HotKey(int mid, int rvalue, int gvalue,
                   int bvalue, int cvalue, int wvalue) {
-        this.Mid = id;
+        this.Mid = mid;
         this.rValue = rvalue;
         this.gValue = gvalue;
         this.bValue = bvalue;
@@ -29,9 +29,9 @@ public class HotKey {
         this.wValue = wvalue;
     }
 
-    public HotKey(Long _id, int id, int rvalue, int gvalue, int bvalue, int cvalue, int wvalue) {
+    public HotKey(Long _id, int mid, int rvalue, int gvalue, int bvalue, int cvalue, int wvalue) {
         this._id = _id;
-        this.Mid = id;
+        this.Mid = mid;
         this.rValue = rvalue;
         this.gValue = gvalue;
         this.bValue = bvalue;

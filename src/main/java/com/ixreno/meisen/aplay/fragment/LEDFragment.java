@@ -144,7 +144,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                 intent.putExtra(SettingColorActivity.fromKey, SettingColorActivity.FromType.lightLong);
                 // position indexes BleDataUtils' list directly, so the list view must show that
                 // list in the same order.
-                intent.putExtra("light", BleDataUtils.getInstance().getLists().get(position));
+                intent.putExtra("light", BleDataUtils.getInstance().getLights().get(position));
                 startActivity(intent);
             }
             return true;
@@ -156,7 +156,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                 MyDragShadowBuilder myDragShadowBuilder = new MyDragShadowBuilder(lightView);
                 // The static drag state must be set before startDrag, because the drop handler
                 // reads it rather than any local state.
-                moveLight = BleDataUtils.getInstance().getLists().get(position);
+                moveLight = BleDataUtils.getInstance().getLights().get(position);
                 setDragTypeList();
                 setDragIndex(position);
                 view.startDrag(null, myDragShadowBuilder, null, 0);//开始拖动
@@ -245,7 +245,7 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                                         targetRoomAdapter.addLight(moveLight);
                                         ((RoomItemAdapter) viewPager.getAdapter()).notifyDataSetChanged();
                                         targetRoomAdapter.notifyDataSetChanged();
-                                        BleDataUtils.getInstance().getLists().remove(moveLight);
+                                        BleDataUtils.getInstance().getLights().remove(moveLight);
                                         LEDFragment.this.lightAdapter.notifyDataSetChanged();
                                     }
                                 } else if (getDragType() == START_GRID_VIEW) {
@@ -276,8 +276,8 @@ public class LEDFragment extends Fragment implements RoomsUtils.OnRoomChangeList
                                 Log.i(TAG, "拖入列表");
                                 if (getDragType() == START_GRID_VIEW) {
                                     // The contains check keeps a light from being listed twice.
-                                    if (!BleDataUtils.getInstance().getLists().contains(moveLight)) {
-                                        BleDataUtils.getInstance().getLists().add(moveLight);
+                                    if (!BleDataUtils.getInstance().getLights().contains(moveLight)) {
+                                        BleDataUtils.getInstance().getLights().add(moveLight);
                                         lightAdapter.notifyDataSetChanged();
                                     }
                                     if (RoomsUtils.getInstance().getRooms().get(getDragIndex()).getLights().contains(moveLight)) {

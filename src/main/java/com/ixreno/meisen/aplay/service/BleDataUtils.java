@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.ixreno.meisen.aplay.bean.Light;
 import com.ixreno.meisen.aplay.bean.LightPeripheral;
+import com.ixreno.meisen.aplay.bean.LightTS;
 import com.ixreno.meisen.aplay.bean.Spectrum;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class BleDataUtils {
     private static BleDataUtils instance = new BleDataUtils();
     private ArrayList<LightPeripheral> lightPeripherals = new ArrayList<>();
     private ArrayList<Spectrum> spectrumArrayList = new ArrayList<>();
-    private ArrayList<Light> lists = new ArrayList<>();
+    private ArrayList<Light> lights = new ArrayList<>();
     private ArrayList<BluetoothDevice> noCompany_devices = new ArrayList<>();
     private Queue<BluetoothDevice> readyQueueCache = new LinkedList<>();
 
@@ -33,8 +34,8 @@ public class BleDataUtils {
         return spectrumArrayList;
     }
 
-    public ArrayList<Light> getLists() {
-        return lists;
+    public ArrayList<Light> getLights() {
+        return lights;
     }
 
     /**
@@ -52,8 +53,8 @@ public class BleDataUtils {
     public void AllOn() {
         for (int i = 0; i < lightPeripherals.size(); i++) {
             LightPeripheral peripheral = lightPeripherals.get(i);
-            // State 0 counts as off, so only peripherals in state 0 are switched on.
-            if (peripheral != null && peripheral.getState() == 0)
+            // STATE_NIL counts as off, so only peripherals in STATE_NIL are switched on.
+            if (peripheral != null && peripheral.getState() == LightTS.STATE_NIL)
                 lightPeripherals.get(i).on();
         }
     }
@@ -61,7 +62,7 @@ public class BleDataUtils {
     public void AllOFF() {
         for (int i = 0; i < lightPeripherals.size(); i++) {
             LightPeripheral peripheral = lightPeripherals.get(i);
-            if (peripheral != null && peripheral.getState() != 0)
+            if (peripheral != null && peripheral.getState() != LightTS.STATE_NIL)
                 lightPeripherals.get(i).Off();
         }
     }
@@ -74,7 +75,7 @@ public class BleDataUtils {
             LightPeripheral peripheral = lightPeripherals.get(i);
             if (peripheral == null) return false;
 
-            if (peripheral.getState() == 0) return false;
+            if (peripheral.getState() == LightTS.STATE_NIL) return false;
         }
         return true;
     }
@@ -85,7 +86,7 @@ public class BleDataUtils {
             LightPeripheral peripheral = lightPeripherals.get(i);
             if (peripheral == null) return false;
 
-            if (peripheral.getState() != 0) return false;
+            if (peripheral.getState() != LightTS.STATE_NIL) return false;
         }
         return true;
     }
@@ -133,9 +134,9 @@ public class BleDataUtils {
 
     public void reMoveLightByList(String address) {
         synchronized (this) {
-            for (int i = 0; i < lists.size(); i++) {
-                Light light = lists.get(i);
-                if (light.getAddress().equals(address)) lists.remove(light);
+            for (int i = 0; i < lights.size(); i++) {
+                Light light = lights.get(i);
+                if (light.getAddress().equals(address)) lights.remove(light);
             }
         }
     }
@@ -192,9 +193,9 @@ public class BleDataUtils {
         }
     }
 
-    public synchronized void addLightPeripherals(LightPeripheral e) {
+    public synchronized void addLightPeripherals(LightPeripheral peripheral) {
         // Entries already present, judged by equals, are not added again.
-        if (!lightPeripherals.contains(e)) lightPeripherals.add(e);
+        if (!lightPeripherals.contains(peripheral)) lightPeripherals.add(peripheral);
     }
 
     public synchronized boolean lightPeripheralsIsEmpty() {
@@ -233,15 +234,15 @@ public class BleDataUtils {
     }
 
     public synchronized void addLight(Light light) {
-        if (!lists.contains(light)) lists.add(light);
+        if (!lights.contains(light)) lights.add(light);
     }
 
     public void addLights(ArrayList<Light> list) {
         synchronized (this) {
             for (int i = 0; i < list.size(); i++) {
                 Light light = list.get(i);
-                if (!lists.contains(light)) {
-                    lists.add(light);
+                if (!lights.contains(light)) {
+                    lights.add(light);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.ixreno.meisen.aplay.utils.Strings;
  * While started, alternates starting and stopping an LE scan every scanPeriod ms on the handler.
  * With the default 3000 ms, the cycle is 3 s scanning, then 3 s idle.
  */
-public class BleScanner implements java.lang.Runnable {
+public class BleScanner implements Runnable {
 	private final static String TAG = "BleScanner";
 	private final static int DEFAULT_SCAN_PERIOD = 3 * 1000;
 
@@ -135,9 +135,9 @@ public class BleScanner implements java.lang.Runnable {
 			if (content.contains("PlayControlDemo")) {
 				return null;
 			} else {
-				String c_str = content.toUpperCase();
-				for (String str : filters)
-					if (c_str.contains(str)) return bleDevice;
+				String upperContent = content.toUpperCase();
+				for (String filter : filters)
+					if (upperContent.contains(filter)) return bleDevice;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

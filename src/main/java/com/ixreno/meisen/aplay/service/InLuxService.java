@@ -547,20 +547,20 @@ public class InLuxService extends Service implements MediaPlayer.OnPreparedListe
             if(action!=null) {
                 if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                     // The -1 default matches neither state, so the intent is ignored.
-                    int device = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                    if (device == BluetoothAdapter.STATE_ON) {
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+                    if (state == BluetoothAdapter.STATE_ON) {
                         Log.i(TAG, "蓝牙已经打开");
                         startBleManager();
-                    } else if (device == BluetoothAdapter.STATE_OFF) {
+                    } else if (state == BluetoothAdapter.STATE_OFF) {
                         Log.i(TAG, "蓝牙设备已关闭");
                         stopBleManager();
                         // Queued devices are dropped and must be found again by a fresh scan.
                         BleDataUtils.getInstance().clearReadyQueueCache();
                     }
                 } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
-                    BluetoothDevice b = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (b.getBondState() == BluetoothDevice.BOND_BONDED) {
-                        Log.i(TAG, "-------蓝牙设备" + b.getAddress() + "配对成功-------");
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                        Log.i(TAG, "-------蓝牙设备" + device.getAddress() + "配对成功-------");
                     }
                 }
             }

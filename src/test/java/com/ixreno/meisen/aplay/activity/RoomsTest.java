@@ -191,7 +191,7 @@ public class RoomsTest extends AppTestCase {
         pager.getChildAt(1).findViewById(R.id.led_delete).performClick();
         idle();
         assertEquals(Arrays.asList("Living room", "Kitchen", "Bathroom", "+"), memoryNames());
-        assertEquals(Arrays.asList(lamp), BleDataUtils.getInstance().getLists());
+        assertEquals(Arrays.asList(lamp), BleDataUtils.getInstance().getLights());
         assertEquals("the lamp is shown in the light row again", 1, row.getChildCount());
     }
 

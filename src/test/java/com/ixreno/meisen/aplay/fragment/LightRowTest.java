@@ -125,7 +125,7 @@ public class LightRowTest extends AppTestCase {
         dragVertically(row.getChildAt(0));
         dropOn(pager.getChildAt(0));
         assertEquals(0, row.getChildCount());
-        assertTrue(BleDataUtils.getInstance().getLists().isEmpty());
+        assertTrue(BleDataUtils.getInstance().getLights().isEmpty());
         assertEquals(1, roomGrid(0).getChildCount());
         assertEquals(View.VISIBLE, roomGrid(0).getVisibility());
         assertLongPressOpensColours(roomGrid(0).getChildAt(0), bulb);
@@ -145,7 +145,7 @@ public class LightRowTest extends AppTestCase {
         dragOutOf(roomGrid(1).getChildAt(0));
         dropOn(row);
         assertTrue(rooms.get(1).getLights().isEmpty());
-        assertEquals(List.of(light), BleDataUtils.getInstance().getLists());
+        assertEquals(List.of(light), BleDataUtils.getInstance().getLights());
         assertEquals(1, row.getChildCount());
 
         // The dragged light is still the bulb's: a tap on it reaches the bulb.

@@ -71,7 +71,7 @@ public class BleLoopTest extends AppTestCase {
         assertEquals(StandInBulb.TYPE_CW, peripheral.getLightType());
         assertEquals(StandInBulb.STATE_CW, peripheral.getState());
         assertEquals(1, data().getPeripherals().size());
-        assertTrue(data().getLists().contains(new Light(bulb.address())));
+        assertTrue(data().getLights().contains(new Light(bulb.address())));
         assertTrue(data().getSpectrums().contains(new Spectrum(bulb.address())));
         assertTrue(sounds.wasResourcePlayed(R.raw.pairing_cn));
         assertFalse(sounds.wasResourcePlayed(R.raw.lowpower_cn2));
@@ -82,7 +82,7 @@ public class BleLoopTest extends AppTestCase {
         assertTrue(data().readyQueueCacheIsEmpty());
         idleFor(2100);
         assertEquals(1, bulb.connectionAttempts());
-        assertEquals(1, data().getLists().size());
+        assertEquals(1, data().getLights().size());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class BleLoopTest extends AppTestCase {
         assertEquals(1, foreign.connectionAttempts());
         assertFalse(foreign.isConnected());
         assertTrue(data().getPeripherals().isEmpty());
-        assertTrue(data().getLists().isEmpty());
+        assertTrue(data().getLights().isEmpty());
         assertFalse(sounds.wasResourcePlayed(R.raw.pairing_cn));
 
         int heard = 0;
@@ -127,13 +127,13 @@ public class BleLoopTest extends AppTestCase {
         ArrayList<Room> rooms = new ArrayList<>();
         rooms.add(room);
         RoomsUtils.getInstance().addRooms(rooms);
-        data().getLists().remove(roomLight);
+        data().getLights().remove(roomLight);
 
         inRow.dropConnection();
         idle();
         assertFalse(inRow.isConnected());
         assertNull(data().getPeripheralByAddress(inRow.address()));
-        assertFalse(data().getLists().contains(new Light(inRow.address())));
+        assertFalse(data().getLights().contains(new Light(inRow.address())));
         assertFalse(data().getSpectrums().contains(new Spectrum(inRow.address())));
         assertTrue(sounds.wasResourcePlayed(R.raw.lowpower_cn2));
 
@@ -142,13 +142,13 @@ public class BleLoopTest extends AppTestCase {
         assertTrue(data().getPeripherals().isEmpty());
         assertTrue(room.getLights().isEmpty());
         assertTrue(data().getSpectrums().isEmpty());
-        assertTrue(data().getLists().isEmpty());
+        assertTrue(data().getLights().isEmpty());
 
         // Back in range, it is connected again.
         advertiseAndTick(inRow);
         assertEquals(2, inRow.connectionAttempts());
         assertTrue(inRow.isConnected());
-        assertTrue(data().getLists().contains(new Light(inRow.address())));
+        assertTrue(data().getLights().contains(new Light(inRow.address())));
     }
 
     @Test
