@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack {
         builder.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                GPSUtils.goGPSSetting1(MainActivity.this);
+                GPSUtils.goGPSSetting(MainActivity.this);
             }
         });
         return builder.create();

@@ -69,6 +69,6 @@ public class Guide_Four extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the bitmap set in onCreateView when the view is destroyed.
-        ImageUtils.reLeaseImageDrawable(imageView);
+        ImageUtils.releaseImageDrawable(imageView);
     }
 }

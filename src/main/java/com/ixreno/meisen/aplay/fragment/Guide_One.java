@@ -55,6 +55,6 @@ public class Guide_One extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the bitmap loaded in onCreateView along with the view.
-        ImageUtils.reLeaseImageDrawable(imageView);
+        ImageUtils.releaseImageDrawable(imageView);
     }
 }

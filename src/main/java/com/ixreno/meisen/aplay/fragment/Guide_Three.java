@@ -56,6 +56,6 @@ public class Guide_Three extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the loaded bitmap with the view.
-        ImageUtils.reLeaseImageDrawable(imageView);
+        ImageUtils.releaseImageDrawable(imageView);
     }
 }

@@ -51,6 +51,6 @@ public class Guide_Two extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ImageUtils.reLeaseImageDrawable(this.imageView);
+        ImageUtils.releaseImageDrawable(this.imageView);
     }
 }

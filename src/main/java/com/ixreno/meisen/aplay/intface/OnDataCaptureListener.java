@@ -1,8 +1,8 @@
 package com.ixreno.meisen.aplay.intface;
 
 /**
- * Callback receiving one captured buffer of PCM samples as ints.
+ * Callback receiving the FFT magnitudes of one captured buffer of samples, as ints.
  */
 public interface OnDataCaptureListener {
-    public void onDataCapture(int[] pcm);
+    public void onDataCapture(int[] fft);
 }

@@ -46,19 +46,19 @@ public class A2dpConnect {
      * @param device 蓝牙设备
      */
     public static boolean a2dpDisConnect(BluetoothProfile proxy, BluetoothDevice device) {
-        boolean isConnect = false;
+        boolean isDisconnected = false;
         BluetoothA2dp mService = (BluetoothA2dp) proxy;
         mService.isA2dpPlaying(device);
         Class<?> clazz = mService.getClass();
         try {
             Log.i(TAG, "use reflect to connect a2dp");
             Method m = clazz.getMethod("disconnect", BluetoothDevice.class);
-            isConnect = (Boolean) m.invoke(mService, device);
+            isDisconnected = (Boolean) m.invoke(mService, device);
             Log.i(TAG, "\u84dd\u7259\u97f3\u9891\u5df2\u65ad\u5f00");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "error:" + e.toString());
         }
-        return isConnect;
+        return isDisconnected;
     }
 }

@@ -15,8 +15,8 @@ public class A2dpConnectThreed extends Thread {
     BluetoothDevice bluetoothDevice;
     Handler myHandler;
     private static final int BLUETOOTH_A2DP = 301;
-    private static int a2dpsussces = 0;
-    private static int a2dpfail = -1;
+    private static int a2dpSuccess = 0;
+    private static int a2dpFail = -1;
 
     public A2dpConnectThreed(Handler myHandler, BluetoothProfile bluetoothProfile, BluetoothDevice bluetoothDevice) {
         this.myHandler = myHandler;
@@ -27,10 +27,10 @@ public class A2dpConnectThreed extends Thread {
     @Override
     public void run() {
         super.run();
-        boolean a2dpboo = false;
+        boolean connected = false;
         int i = 0;
-        while ((i < 5) && !a2dpboo) {
-            a2dpboo = A2dpConnect.a2dpConnect(bluetoothProfile, bluetoothDevice);
+        while ((i < 5) && !connected) {
+            connected = A2dpConnect.a2dpConnect(bluetoothProfile, bluetoothDevice);
             i++;
             try {
                 Thread.sleep(1000);
@@ -42,7 +42,7 @@ public class A2dpConnectThreed extends Thread {
         // apart by arg1.
         Message message = new Message();
         message.obj = bluetoothDevice;
-        message.arg1 = a2dpboo ? a2dpsussces : a2dpfail;
+        message.arg1 = connected ? a2dpSuccess : a2dpFail;
         message.what = BLUETOOTH_A2DP;
 
         myHandler.sendMessage(message);

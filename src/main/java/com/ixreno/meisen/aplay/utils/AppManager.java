@@ -78,15 +78,15 @@ public class AppManager extends Application {
     }
 
     /**
-     * @param className 要结束的Activity的类
+     * @param activityClass 要结束的Activity的类
      */
-    public void killActivity(Class<?> className) {
+    public void killActivity(Class<?> activityClass) {
         // Removes through the iterator so that every instance of the class can be dropped during
         // iteration without ConcurrentModificationException.
         Iterator<Activity> iterator = mActivityStack.iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next();
-            if (activity.getClass().equals(className)) {
+            if (activity.getClass().equals(activityClass)) {
                 iterator.remove();
                 activity.finish();
             }

@@ -44,7 +44,7 @@ public class AudioHelp {
     private int length = 256;//FFT的长度
     static final int frequency = 8000;
     static final int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
-    static final int audioEncodeing = AudioFormat.ENCODING_PCM_16BIT;
+    static final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     protected static final float pi = 3.1415925f;
     public int rateY = 21;//图形当前的Y值
     public int baseLine = 0;//图形Y的基线
@@ -66,9 +66,9 @@ public class AudioHelp {
                     outBuf.clear();//清除
                 }
                 for (int i = 0; i < buf.size(); i++) {//一次分发所有未处理的变换结果
-                    int[] toTransform = buf.get(i);
+                    int[] magnitudes = buf.get(i);
                     if(null!=onDataCaptureListener){
-                        onDataCaptureListener.onDataCapture(toTransform);
+                        onDataCaptureListener.onDataCapture(magnitudes);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class AudioHelp {
                     }
                     // For example, a read of 640 samples gives length 512, and the last 128
                     // samples are not transformed.
-                    length = up2int(bufferReadResult);//傅里叶变换的大小为小于等于音频长度的最大2次方
+                    length = floorPowerOfTwo(bufferReadResult);//傅里叶变换的大小为小于等于音频长度的最大2次方
                     short[] toTransform = new short[length];
                     System.arraycopy(buffer, 0, toTransform, 0, length);//截取需要变换的字段
                     Complex[] complex = new Complex[length];//转换数据类型
@@ -138,8 +138,8 @@ public class AudioHelp {
         if (!isRecording) {
             isRecording = true;
         if (audioRecord == null) {
-            minBufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncodeing);
-            audioRecord = new AudioRecord(AudioSource.MIC, frequency, channelConfiguration, audioEncodeing, minBufferSize);
+            minBufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
+            audioRecord = new AudioRecord(AudioSource.MIC, frequency, channelConfiguration, audioEncoding, minBufferSize);
         }
 
             RecordThread recordThread = new RecordThread(audioRecord, minBufferSize);
@@ -201,13 +201,13 @@ public class AudioHelp {
             m = (int) Math.pow(2, i);
             for (j = 0; j < (m / 2); j++) {//设置旋转因子
                 wn.real = Math.cos(2 * pi / m * j);
-                wn.image = -1 * Math.sin(2 * pi / m * j);
+                wn.imaginary = -1 * Math.sin(2 * pi / m * j);
                 for (k = j; k < N; k = k + m) {
                     // Butterfly: the bottom becomes top − w·bottom, then the top becomes top +
                     // w·bottom. The difference must be taken before xin[k] is overwritten.
-                    temp = xin[k + m / 2].cc(wn);
-                    xin[k + m / 2] = xin[k].cut(temp);
-                    xin[k] = xin[k].sum(temp);
+                    temp = xin[k + m / 2].multiply(wn);
+                    xin[k + m / 2] = xin[k].subtract(temp);
+                    xin[k] = xin[k].add(temp);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class AudioHelp {
     }
 
     //不大于某数的最大2的幂
-    private int up2int(int i) {
+    private int floorPowerOfTwo(int i) {
         int result = 1;
         while (result <= i) {
             result *= 2;

@@ -6,54 +6,54 @@ package com.ixreno.meisen.aplay.utils;
  */
 public class Complex {
     public double real;
-    public double image;
+    public double imaginary;
 
     public Complex() {
         real = 0;//实部
-        image = 0;//虚部
+        imaginary = 0;//虚部
     }
 
     public Complex(double r, double i) {
         this.real = r;
-        this.image = i;
+        this.imaginary = i;
     }
 
     public Complex(int r, int i) {
         this.real = Integer.valueOf(r).floatValue();
-        this.image = Integer.valueOf(i).floatValue();
+        this.imaginary = Integer.valueOf(i).floatValue();
     }
 
     public Complex(double r) {
         this.real = r;
-        this.image = 0;
+        this.imaginary = 0;
     }
 
     //复数相乘
-    public Complex cc(Complex b) {
+    public Complex multiply(Complex b) {
         Complex temp = new Complex();
-        temp.real = this.real * b.real - this.image * b.image;
-        temp.image = this.real * b.image + this.image * b.real;
+        temp.real = this.real * b.real - this.imaginary * b.imaginary;
+        temp.imaginary = this.real * b.imaginary + this.imaginary * b.real;
         return temp;
     }
 
     //复数相加
-    public Complex sum(Complex b) {
+    public Complex add(Complex b) {
         Complex temp = new Complex();
         temp.real = this.real + b.real;
-        temp.image = this.image + b.image;
+        temp.imaginary = this.imaginary + b.imaginary;
         return temp;
     }
 
     //复数相减
-    public Complex cut(Complex b) {
+    public Complex subtract(Complex b) {
         Complex temp = new Complex();
         temp.real = this.real - b.real;
-        temp.image = this.image - b.image;
+        temp.imaginary = this.imaginary - b.imaginary;
         return temp;
     }
 
     //复数的模，取整
     public int getIntValue() {
-        return (int) Math.round(Math.sqrt(real * real + image * image));
+        return (int) Math.round(Math.sqrt(real * real + imaginary * imaginary));
     }
 }

@@ -47,7 +47,7 @@ public class ImageUtils {
     /**
      * 释放ImageView的位图：先从视图中移除，再回收
      */
-    public static void reLeaseImageDrawable(ImageView imageView) {
+    public static void releaseImageDrawable(ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
         imageView.setImageDrawable(null);
         if (drawable instanceof BitmapDrawable) {

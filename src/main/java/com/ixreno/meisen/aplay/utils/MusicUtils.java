@@ -110,7 +110,7 @@ public class MusicUtils {
         }
         new Thread(()-> {
             try {
-                Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[])null, null, null, "title_key");
+                Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title_key");
                 MusicMedia media;
 
                 // only music entries of at least 1024000 bytes with a positive duration
@@ -139,17 +139,17 @@ public class MusicUtils {
                 }
                 // One try covers both volumes, so an exception while reading external storage also
                 // skips the internal volume.
-                Cursor cursor1 = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, (String[])null, null, null, "title_key");
+                Cursor internalCursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null, "title_key");
 
-                for(int i = 0; cursor1 != null && i < cursor1.getCount(); ++i) {
-                    cursor1.moveToNext();
-                    if (cursor1.getInt(cursor1.getColumnIndex("_size")) >= 1024000 && cursor1.getInt(cursor1.getColumnIndex("is_music")) == 1 && cursor1.getInt(cursor1.getColumnIndex("duration")) > 0) {
-                        String id = cursor1.getString(cursor1.getColumnIndex("_id"));
-                        int duration = cursor1.getInt(cursor1.getColumnIndex("duration"));
-                        String singer = cursor1.getString(cursor1.getColumnIndex("artist"));
-                        String path = cursor1.getString(cursor1.getColumnIndex("_data"));
-                        int album_id = cursor1.getInt(cursor1.getColumnIndexOrThrow("album_id"));
-                        String title = cursor1.getString(cursor1.getColumnIndex("title"));
+                for(int i = 0; internalCursor != null && i < internalCursor.getCount(); ++i) {
+                    internalCursor.moveToNext();
+                    if (internalCursor.getInt(internalCursor.getColumnIndex("_size")) >= 1024000 && internalCursor.getInt(internalCursor.getColumnIndex("is_music")) == 1 && internalCursor.getInt(internalCursor.getColumnIndex("duration")) > 0) {
+                        String id = internalCursor.getString(internalCursor.getColumnIndex("_id"));
+                        int duration = internalCursor.getInt(internalCursor.getColumnIndex("duration"));
+                        String singer = internalCursor.getString(internalCursor.getColumnIndex("artist"));
+                        String path = internalCursor.getString(internalCursor.getColumnIndex("_data"));
+                        int album_id = internalCursor.getInt(internalCursor.getColumnIndexOrThrow("album_id"));
+                        String title = internalCursor.getString(internalCursor.getColumnIndex("title"));
                         MusicMedia internalMedia = new MusicMedia(title, id, path, duration, singer, album_id);
                         synchronized (medias) {
                             if (!medias.contains(internalMedia)) {
@@ -158,8 +158,8 @@ public class MusicUtils {
                         }
                     }
                 }
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (internalCursor != null) {
+                    internalCursor.close();
                 }
                 notifyMusicCountChangeListeners();
                 isLoaded = true;

@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
  */
 public class MyHandler extends Handler {
     Context hContext;
-    WeakReference<Context> mActivityReference;
+    WeakReference<Context> mContextReference;
     public MyHandler(Context context){
-        mActivityReference = new WeakReference<Context>(context);
-        hContext=mActivityReference.get();
+        mContextReference = new WeakReference<Context>(context);
+        hContext=mContextReference.get();
     }
 }

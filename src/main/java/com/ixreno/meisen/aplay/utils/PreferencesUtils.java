@@ -34,7 +34,7 @@ public class PreferencesUtils {
      * Each put commits synchronously on the calling thread; the boolean result of commit is
      * discarded.
      */
-    public static void putIng(Context context,String key,int value){
+    public static void putInt(Context context,String key,int value){
         if (editor==null){
             editor=getEditor(context);
         }
