@@ -208,7 +208,7 @@ public class CustomDialog extends AppCompatDialog {
 				}
 
 				// cap the dialog at half the screen height
-				if (DensityUtil.getScreenHeight(mContext) * 0.5 < (double) (msgheight + titleheight + bottomheight)) {
+				if (DensityUtil.getScreenHeight(mContext) * 0.5 < (msgheight + titleheight + bottomheight)) {
 					// E.g. screen 2000, title 150, bottom 120 and message 1500: 1770 exceeds 1000,
 					// so the message gets 1000 - 150 - 120 = 730.
 					msgheight = (int) (DensityUtil.getScreenHeight(mContext) * 0.5) - titleheight - bottomheight;
@@ -236,7 +236,7 @@ public class CustomDialog extends AppCompatDialog {
 					bottomheight = bottom_layout.getMeasuredHeight();
 				}
 
-				if (DensityUtil.getScreenHeight(mContext) * 0.5 < (double) (msgheight + titleheight + bottomheight)) {
+				if (DensityUtil.getScreenHeight(mContext) * 0.5 < (msgheight + titleheight + bottomheight)) {
 					msgheight = (int) (DensityUtil.getScreenHeight(mContext) * 0.5) - titleheight - bottomheight;
 				}
 				layout.setFillViewport(true);

@@ -39,11 +39,11 @@ public class MyButton extends AppCompatButton {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float desity = displayMetrics.density;
+        float density = displayMetrics.density;
         // Defaults are in dp, converted to px and truncated; e.g. density 2.75 gives stroke 5 and
         // radius 22.
-        stroke = (int)(stroke * desity);
-        radius = (int)(radius * desity);
+        stroke = (int)(stroke * density);
+        radius = (int)(radius * density);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyButton, defStyleAttr, 0);

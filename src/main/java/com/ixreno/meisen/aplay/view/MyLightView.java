@@ -26,7 +26,7 @@ public class MyLightView extends View {
     private Paint bitmapPaint; //支架图标画笔
     private Paint textPaint; //文字画笔
     private Paint radialGradientPaint; //渐变圆画笔
-    private int[] Colors = {0xFFF5F5F5, 0xFF000000,
+    private int[] gradientColors = {0xFFF5F5F5, 0xFF000000,
             0xFFF5F5F5};
     private Shader radialGradient; //渐变shader
 
@@ -100,10 +100,10 @@ public class MyLightView extends View {
 
     protected void initData(Context context, AttributeSet attrs, int defStyleAttr) {
         Resources resources = context.getResources();
-        float mdensity = resources.getDisplayMetrics().density;
+        float density = resources.getDisplayMetrics().density;
         // This default is turned from dp into pixels and truncated. An XML value read below is
         // already in pixels and replaces it.
-        textsize = (int) (textsize * mdensity);
+        textsize = (int) (textsize * density);
 
 
         int coverid = 0;
@@ -115,22 +115,20 @@ public class MyLightView extends View {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyLightView, defStyleAttr, 0);
-            // These indices are positions in R.styleable.MyLightView, so they must follow the
-            // order of its declared attributes.
-            offset = a.getDimension(2, offset);
-            mColor = a.getColor(1, mColor);
-            coverid = a.getResourceId(0, R.drawable.led_hand_big);
+            offset = a.getDimension(R.styleable.MyLightView_lightOffset, offset);
+            mColor = a.getColor(R.styleable.MyLightView_lightColor, mColor);
+            coverid = a.getResourceId(R.styleable.MyLightView_lightCover, R.drawable.led_hand_big);
             bitmap = BitmapFactory.decodeResource(resources, coverid, options);
 
-            onclickable = a.getBoolean(5, onclickable);
-            showtext = a.getBoolean(8, showtext);
-            ontext = a.getString(6);
-            offtext = a.getString(3);
-            textsize = a.getDimension(10, textsize);
-            ontextcolor = a.getColor(7, ontextcolor);
-            offtextcolor = a.getColor(4, offtextcolor);
+            onclickable = a.getBoolean(R.styleable.MyLightView_lightClickable, onclickable);
+            showtext = a.getBoolean(R.styleable.MyLightView_lightShowText, showtext);
+            ontext = a.getString(R.styleable.MyLightView_lightOnText);
+            offtext = a.getString(R.styleable.MyLightView_lightOffText);
+            textsize = a.getDimension(R.styleable.MyLightView_lightTextSize, textsize);
+            ontextcolor = a.getColor(R.styleable.MyLightView_lightOnTextColor, ontextcolor);
+            offtextcolor = a.getColor(R.styleable.MyLightView_lightOffTextColor, offtextcolor);
 
-            status = a.getBoolean(9, status);
+            status = a.getBoolean(R.styleable.MyLightView_lightStatus, status);
             a.recycle();
         }
 
@@ -254,13 +252,13 @@ public class MyLightView extends View {
         super.onDraw(canvas);
 
         //绘制圆背景
-        Rect rect_ = new Rect(width / 2 - mradius, 0, width / 2 + mradius, mradius * 2);
+        Rect circleRect = new Rect(width / 2 - mradius, 0, width / 2 + mradius, mradius * 2);
         // The shader shares the circle's center and radius, so the light-dark-light rings line up
         // with its edge.
         radialGradient = new RadialGradient(getWidth() / 2, //shader中心X
-                rect_.height() / 2, //shader中心Y
-                rect_.width() / 2, //半径
-                Colors, //渐变色
+                circleRect.height() / 2, //shader中心Y
+                circleRect.width() / 2, //半径
+                gradientColors, //渐变色
                 null,
                 Shader.TileMode.REPEAT //重复模式
         );
@@ -273,8 +271,8 @@ public class MyLightView extends View {
         }
         // The solid fill comes first. The gradient pass on top is mostly transparent (alpha 0x1E)
         // and only shades it.
-        canvas.drawCircle(getWidth() / 2, rect_.height() / 2, rect_.width() / 2, mPaint);
-        canvas.drawCircle(getWidth() / 2, rect_.height() / 2, rect_.width() / 2, radialGradientPaint);
+        canvas.drawCircle(getWidth() / 2, circleRect.height() / 2, circleRect.width() / 2, mPaint);
+        canvas.drawCircle(getWidth() / 2, circleRect.height() / 2, circleRect.width() / 2, radialGradientPaint);
 
         // The holder icon is a square of side holderwidth, centered horizontally just below the
         // circle, and shifted down by offset.

@@ -3,6 +3,7 @@ package com.ixreno.meisen.aplay.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class MyVisualizerView extends View {
 
         mainPaint0.setStrokeWidth(mainPaintWidth0);
         mainPaint0.setAntiAlias(true);
-        mainPaint0.setColor(-1);
+        mainPaint0.setColor(Color.WHITE);
         mainPaint0.setStyle(Paint.Style.FILL);
 
         mainPaint1.setStrokeWidth(mainPaintWidth1);
@@ -109,7 +110,7 @@ public class MyVisualizerView extends View {
         dofftsDraw();
     }
 
-    boolean flag = false;
+    boolean bitmapCreated = false;
     /**
      * The alpha is 0x44, so filling with this colour dims earlier frames instead of erasing them.
      */
@@ -122,25 +123,25 @@ public class MyVisualizerView extends View {
 
         // Slot 0 takes |ffts[0]| alone. Each later slot is the hypot of the pair at j, j+1,
         // starting at index 2. A 128-byte input gives 63 slots. Ints hold magnitudes up to 181.
-        int[] model = new int[ffts.length / 2 - 1];
+        int[] magnitudes = new int[ffts.length / 2 - 1];
 
-        model[0] = Math.abs(ffts[0]);
+        magnitudes[0] = Math.abs(ffts[0]);
         int j = 2;
-        for (int i = 1; i < model.length; i++) {
-            model[i] = (int) Math.hypot(ffts[j], ffts[(j + 1)]);
+        for (int i = 1; i < magnitudes.length; i++) {
+            magnitudes[i] = (int) Math.hypot(ffts[j], ffts[(j + 1)]);
             j += 2;
         }
-        for (j = 0; j < model.length; j++) {
+        for (j = 0; j < magnitudes.length; j++) {
             // Bars are clamped to a quarter of the view height, minus up to 20 px of random
             // jitter. They hang down from y = 0.
-            int s = model[j] * 3;
+            int s = magnitudes[j] * 3;
             if (s > rect.height() / 4) {
                 s = rect.height() / 4 - (int) (Math.random() * 20);
             }
             // Bar j sits at j * (rectPaintWidth + 2), so with a stroke of 4.5 the bars are 6.5 px
             // apart.
-            mCanvas.drawLine(rectPaintWidth * (float) j + (float) (j * 2), 0,
-                    rectPaintWidth * (float) j + (float) (j * 2), (int) (s), rectPaint);
+            mCanvas.drawLine(rectPaintWidth * j + j * 2, 0,
+                    rectPaintWidth * j + j * 2, s, rectPaint);
         }
         invalidate();
     }
@@ -150,17 +151,17 @@ public class MyVisualizerView extends View {
         if (audios == null) return;
         mCanvas.drawColor(clearcolor);
         for (int i = 0; i < audios.length; i++) {
-            int j = rect.height() / 8;
+            int barLength = rect.height() / 8;
 
             // Amplitudes are divided by 151 and capped near an eighth of the height. A value of
             // 15100 gives a 100 px bar.
-            if ((audios[i] / 151) > j) {
-                j = j - (int) (Math.random() * 20);
+            if ((audios[i] / 151) > barLength) {
+                barLength = barLength - (int) (Math.random() * 20);
             } else {
-                j = audios[i] / 151;
+                barLength = audios[i] / 151;
             }
-            mCanvas.drawLine(rectPaintWidth * (float) i + (float) (i * 2), 0,
-                    rectPaintWidth * (float) i + (float) (i * 2), j, rectPaint);
+            mCanvas.drawLine(rectPaintWidth * i + i * 2, 0,
+                    rectPaintWidth * i + i * 2, barLength, rectPaint);
         }
         invalidate();
     }
@@ -237,11 +238,11 @@ public class MyVisualizerView extends View {
         super.onDraw(canvas);
         // The bitmap and rect are sized only on the first draw. A later resize keeps the first
         // size.
-        if (!flag) {
+        if (!bitmapCreated) {
             rect.set(0, 0, getWidth(), getHeight());
             mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
-            flag = true;
+            bitmapCreated = true;
         }
         if (mBitmap != null) {
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);

@@ -52,24 +52,24 @@ public class PageControlView extends LinearLayout {
 	// Dots are shown in groups of six; an extra dot marks earlier or later groups.
 	private void generatePageControl(int currentIndex) {
 		removeAllViews();
-		int firstSize = currentIndex+1;
+		int currentPage = currentIndex+1;
 		final int count = this.count;
 		final int padding = DensityUtil.dip2px(mContext, 6);
 		if (count > 1) {
 			int fromNum = 0;
 			// This computes the 0-based start of the group of six holding the current page. For
-			// currentIndex 6, firstSize is 7 and fromNum becomes 6, so pages 7 to 12 are shown.
+			// currentIndex 6, currentPage is 7 and fromNum becomes 6, so pages 7 to 12 are shown.
 			// For currentIndex 5, fromNum is 0.
-			if (firstSize%6==0) {
-				fromNum = firstSize/6-1;
+			if (currentPage%6==0) {
+				fromNum = currentPage/6-1;
 			}else {
-				fromNum = firstSize/6;
+				fromNum = currentPage/6;
 			}
 			fromNum = fromNum*6;
 			// This covers a negative index. For currentIndex -1, fromNum is computed as -6 and is
 			// clamped to 0.
 			if (fromNum < 0) fromNum = 0;
-			if (firstSize > 6) {
+			if (currentPage > 6) {
 				ImageView imageView = new ImageView(context);
 				imageView.setPadding(padding, padding, padding, padding);
 				imageView.setImageResource(R.drawable.dot0);
@@ -81,7 +81,7 @@ public class PageControlView extends LinearLayout {
 					if (count < 2) return;
 					ImageView imageView = new ImageView(context);
 					imageView.setPadding(padding, padding, padding, padding);
-					if (index == firstSize) {
+					if (index == currentPage) {
 						imageView.setImageResource(R.drawable.dot1);
 					}
 					else {
