@@ -30,12 +30,9 @@ public class BaseActivity extends AppCompatActivity {
 	//创建一个语言列表
 	static ArrayList<MyLanguage> languages = new ArrayList<MyLanguage>();
 	static {
-		MyLanguage language1 = new MyLanguage("中文", "zh");
-		languages.add(language1);
-		MyLanguage language2 = new MyLanguage("English", "en");
-		languages.add(language2);
-		MyLanguage language3 = new MyLanguage("Русский", "ru");
-		languages.add(language3);
+		languages.add(new MyLanguage("中文", "zh"));
+		languages.add(new MyLanguage("English", "en"));
+		languages.add(new MyLanguage("Русский", "ru"));
 	}
 	//默认语言为英文
 	public static String defaultLanguage = "en";

@@ -37,17 +37,10 @@ public class GuideActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.injectContentView(this);
 		ButterKnife.bind(this);
-		Guide_One inoneFragment = new Guide_One();
-		fragments.add(inoneFragment);
-
-		Guide_Two intwoFragment = new Guide_Two();
-		fragments.add(intwoFragment);
-		
-		Guide_Three inthreeFragment = new Guide_Three();
-		fragments.add(inthreeFragment);
-		
-		Guide_Four infourFragment = new Guide_Four();
-		fragments.add(infourFragment);
+		fragments.add(new Guide_One());
+		fragments.add(new Guide_Two());
+		fragments.add(new Guide_Three());
+		fragments.add(new Guide_Four());
 		
 		// One indicator dot per page, so adding a fragment adds a dot without further changes.
 		tips = new ImageView[fragments.size()];
